@@ -1,0 +1,63 @@
+package com.rennotix.image.mosaic;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+
+import com.rennotix.image.mosaic.ads.AdSdkHelper;
+import com.rennotix.image.mosaic.util.db.DbHelper;
+import com.rennotix.image.mosaic.utils.FileUtils;
+import com.rennotix.image.mosaic.utils.SpUtil;
+import com.qmuiteam.qmui.arch.d_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import org.litepal.LitePal;
+
+public class App extends Application {
+    private static App INSTANCE;
+    private void initUmeng(){
+        UMConfigure.init(this,"YOUR_UMENG_APP_KEY" , getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+    }
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        e.q.a.l(this);
+    }
+
+    public static App getInstance(){
+        return INSTANCE;
+    }
+
+    public String getSavePath(){
+        // The folder under the public Pictures directory is named after the app and is created on
+        // every call.
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getText(R.string.app_name);
+        FileUtils.createDirs(path);
+        return path;
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first: AdConfig reads getInstance() during class initialization, which ad SDK setup
+        // triggers through AdConfig.getAppId(), and AdManager needs the SDK initialized.
+        INSTANCE = this;
+        Handler mainHandler = new Handler(INSTANCE.getMainLooper());
+
+        // 初始化广告SDK
+        AdSdkHelper.initialize(this);
+
+        d_2.d(this);
+
+        // 初始化SpUtil
+        SpUtil.init(this);
+
+        // 初始化数据库
+        LitePal.initialize(this);
+        initUmeng();
+        DbHelper.getInstance().init(this);
+    }
+
+}

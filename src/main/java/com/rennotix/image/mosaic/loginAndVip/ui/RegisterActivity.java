@@ -1,0 +1,520 @@
+package com.rennotix.image.mosaic.loginAndVip.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.rennotix.image.mosaic.App;
+import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.ViewIds;
+import com.rennotix.image.mosaic.activity.PrivacyActivity;
+import com.rennotix.image.mosaic.base.BaseActivity;
+import com.rennotix.image.mosaic.util.PasswordCipher;
+import com.rennotix.image.mosaic.util.UserManager;
+import com.rennotix.image.mosaic.util.WechatHelper;
+import com.rennotix.image.mosaic.loginAndVip.model.ApiModel;
+import com.rennotix.image.mosaic.loginAndVip.model.User;
+import com.rennotix.image.mosaic.loginAndVip.model.UserEvent;
+import com.rennotix.image.mosaic.loginAndVip.wechatpay.WechatLoginModel;
+import com.rennotix.image.mosaic.loginAndVip.wechatpay.WechatUserInfo;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+public final class RegisterActivity extends BaseActivity{
+
+   public static final Companion Companion = new Companion();
+   private boolean buyFlag;
+   private HashMap viewCache;
+
+   // Static accessors used by the callbacks below.
+   public static final void onWechatCode(RegisterActivity activity, String code) {
+      activity.requestWechatToken(code);
+   }
+
+   public static final void onWechatToken(RegisterActivity activity, String openid, String token) {
+      activity.requestWechatUserInfo(openid, token);
+   }
+
+   public static final void dismissLoading(RegisterActivity activity) {
+      activity.cancelLoading();
+   }
+
+   public static final boolean getBuyFlag(RegisterActivity activity) {
+      return activity.buyFlag;
+   }
+
+   public static final void onWechatAccountExists(RegisterActivity activity, String uname, String pwd) {
+      activity.loginWithPassword(uname, pwd);
+   }
+
+   public static final void onWechatUserInfo(RegisterActivity activity, WechatUserInfo info) {
+      activity.registerWechatUser(info);
+   }
+
+   public static final void showLoginError(RegisterActivity activity, View warningView, String tip) {
+      activity.showTip(warningView, tip);
+   }
+
+   public static final void showWechatLoginError(RegisterActivity activity, View warningView, String tip) {
+      activity.showWarning(warningView, tip);
+   }
+
+   private final void validateAndRegister() {
+      String um = String.valueOf(((EditText)this.findCachedView(ViewIds.et_account)).getText());
+      View warningView;
+      String tip;
+      if (um.length() == 0) {
+         warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+         tip = "请输入账号";
+         this.showWarning(warningView, tip);
+      } else if (um.length() < 6) {
+         warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+         tip = "账号的长度不能少于6个字符";
+         this.showWarning(warningView, tip);
+      } else {
+         String pwd = String.valueOf(((EditText)this.findCachedView(ViewIds.et_password)).getText());
+         if (pwd.length() == 0) {
+            warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+            tip = "请输入密码";
+            this.showWarning(warningView, tip);
+         } else if (pwd.length() < 6) {
+            warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+            tip = "密码的长度不能少于6个字符";
+            this.showWarning(warningView, tip);
+         } else if (!pwd.equals(String.valueOf(((EditText)this.findCachedView(ViewIds.et_password1)).getText()))) {
+            warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+            tip = "密码不一致";
+            this.showWarning(warningView, tip);
+         } else {
+            ImageView agree = (ImageView)this.findCachedView(ViewIds.agree);
+            if (agree.isSelected()) {
+               this.registerAccount(um, pwd);
+            } else {
+               warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+               tip = "请阅读并勾选用户协议";
+               this.showWarning(warningView, tip);
+            }
+         }
+      }
+
+   }
+
+   // Exchanges the WeChat authorization code for an access token and openid.
+   private final void requestWechatToken(String code) {
+      this.showLoading("正在登录...");
+      String format = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+      Object[] args = new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code};
+      String url = String.format(format, Arrays.copyOf(args, args.length));
+      ((f_2) r.k(url).b(WechatLoginModel.class).g(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+         @Override
+         public final void accept(WechatLoginModel response) {
+            RegisterActivity activity = RegisterActivity.this;
+            String openid = response.openid;
+            String accessToken = response.access_token;
+            RegisterActivity.onWechatToken(activity, openid, accessToken);
+         }
+      }, new Consumer<Throwable>() {
+         @Override
+         public final void accept(Throwable throwable) {
+            RegisterActivity.dismissLoading(RegisterActivity.this);
+            RegisterActivity activity = RegisterActivity.this;
+            RegisterActivity.showWechatLoginError(activity, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "登录失败，请重试");
+         }
+      });
+   }
+   private final void requestWechatUserInfo(String openid, String token) {
+      String format = "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
+      Object[] args = new Object[]{token, openid};
+      String url = String.format(format, Arrays.copyOf(args, args.length));
+      ((f_2) r.k(url).b(WechatUserInfo.class).g(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+         @Override
+         public final void accept(WechatUserInfo response) {
+            if (response.errcode != null) {
+               if (!(response.errcode.length() == 0)) {
+                  RegisterActivity.dismissLoading(RegisterActivity.this);
+                  RegisterActivity activity = RegisterActivity.this;
+                  RegisterActivity.showWechatLoginError(activity, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "登录失败，请重试");
+                  return;
+               }
+            }
+
+            RegisterActivity activity = RegisterActivity.this;
+            RegisterActivity.onWechatUserInfo(activity, response);
+         }
+      }, new Consumer<Throwable>() {
+         @Override
+         public final void accept(Throwable throwable) {
+            RegisterActivity.dismissLoading(RegisterActivity.this);
+            RegisterActivity activity = RegisterActivity.this;
+            RegisterActivity.showWechatLoginError(activity, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "登录失败，请重试");
+         }
+      });
+   }
+   private final void loginWithPassword(String uname, String pwd) {
+      String encrypt = PasswordCipher.encrypt(pwd);
+      t request = r.p("api/dologin");
+      request.s("appid", "YOUR_API_APP_ID");
+      request.s("username", uname);
+      request.s("pwd", encrypt);
+      Application context = App.getContext();
+
+      request.s("packageName", context.getPackageName());
+      ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+         @Override
+         public final void accept(ApiModel apiModel) {
+            RegisterActivity.dismissLoading(RegisterActivity.this);
+            if (apiModel.getCode() == 200) {
+               Toast toast = Toast.makeText((Context)RegisterActivity.this, (CharSequence)"登录成功", 0);
+               toast.show();
+               User user = apiModel.getObj();
+               user.setPassword(encrypt);
+               UserManager.getInstance().saveUser(user);
+               EventBus.getDefault().post(new UserEvent());
+               if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
+                  AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
+               }
+
+               RegisterActivity.this.finish();
+            } else {
+               String msg = apiModel.getMsg();
+               if (TextUtils.isEmpty((CharSequence)msg)) {
+                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+               } else {
+                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
+               }
+            }
+
+         }
+      }, new Consumer<Throwable>() {
+         @Override
+         public final void accept(Throwable throwable) {
+            RegisterActivity.dismissLoading(RegisterActivity.this);
+            RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "登录失败");
+         }
+      });
+   }
+   private final void registerAccount(String uname, String pwd) {
+      this.showLoading("请稍后...");
+      String encrypt = PasswordCipher.encrypt(pwd);
+      t request = r.p("api/doRegister");
+      request.s("appid", "YOUR_API_APP_ID");
+      request.s("username", uname);
+      request.s("pwd", encrypt);
+      request.s("loginType", "1");
+      Application context = App.getContext();
+
+      request.s("packageName", context.getPackageName());
+      ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+         @Override
+         public final void accept(ApiModel apiModel) {
+            RegisterActivity.dismissLoading(RegisterActivity.this);
+            String tip;
+            if (apiModel.getCode() == 200) {
+               Toast toast = Toast.makeText((Context)RegisterActivity.this, (CharSequence)"注册成功", 0);
+               toast.show();
+               User user = apiModel.getObj();
+               user.setPassword(encrypt);
+               UserManager.getInstance().saveUser(user);
+               EventBus.getDefault().post(new UserEvent());
+               if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
+                  AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
+               }
+
+               RegisterActivity.this.finish();
+            } else if (apiModel.getCode() == 1) {
+               RegisterActivity activity = RegisterActivity.this;
+               tip = "账号已存在";
+               View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
+               RegisterActivity.showLoginError(activity, warningView, tip);
+            } else {
+               tip = apiModel.getMsg();
+               if (!TextUtils.isEmpty((CharSequence)tip)) {
+                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
+               } else {
+                  RegisterActivity activity = RegisterActivity.this;
+                  View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
+                  RegisterActivity.showLoginError(activity, warningView, "网络异常，请重试！");
+               }
+            }
+
+         }
+      }, new Consumer<Throwable>() {
+         @Override
+         public final void accept(Throwable throwable) {
+            RegisterActivity.dismissLoading(RegisterActivity.this);
+            RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+         }
+      });
+   }
+   // Registers the WeChat user with the openid as account; an existing account is logged in instead.
+   private final void registerWechatUser(WechatUserInfo userInfo) {
+      String encrypt = PasswordCipher.encrypt(userInfo.openid);
+      t request = r.p("api/doRegister");
+      request.s("appid", "YOUR_API_APP_ID");
+      request.s("username", userInfo.openid);
+      request.s("pwd", encrypt);
+      request.s("loginType", "2");
+      request.s("nickName", userInfo.nickname);
+      Application context = App.getContext();
+
+      request.s("packageName", context.getPackageName());
+      ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+         @Override
+         public final void accept(ApiModel apiModel) {
+            if (apiModel.getCode() == 200) {
+               RegisterActivity.dismissLoading(RegisterActivity.this);
+               Toast toast = Toast.makeText((Context)RegisterActivity.this, (CharSequence)"登录成功", 0);
+               toast.show();
+               User user = apiModel.getObj();
+               user.setPassword(encrypt);
+               UserManager.getInstance().saveUser(user);
+               EventBus.getDefault().post(new UserEvent());
+               if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
+                  AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
+               }
+
+               RegisterActivity.this.finish();
+            } else if (apiModel.getCode() == 1) {
+               RegisterActivity activity = RegisterActivity.this;
+               String uidStr = userInfo.openid;
+               String pwdStr = userInfo.openid;
+               RegisterActivity.onWechatAccountExists(activity, uidStr, pwdStr);
+            } else {
+               RegisterActivity.dismissLoading(RegisterActivity.this);
+               String msg = apiModel.getMsg();
+               if (TextUtils.isEmpty((CharSequence)msg)) {
+                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+               } else {
+                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
+               }
+            }
+
+         }
+      }, new Consumer<Throwable>() {
+         @Override
+         public final void accept(Throwable throwable) {
+            RegisterActivity.dismissLoading(RegisterActivity.this);
+            RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+         }
+      });
+   }
+
+   public static final void start(Context context, boolean buyFlag) {
+      Companion.start(context, buyFlag);
+   }
+   private final void startWechatLogin() {
+      ImageView agree = (ImageView)this.findCachedView(ViewIds.agree);
+      if (agree.isSelected()) {
+         WechatHelper.register(this, "YOUR_WECHAT_APP_ID");
+         WechatHelper.getInstance().setCallback((WechatHelper.Callback)(new WechatHelper.Callback() {
+            @Override
+            public void onError() {
+               RegisterActivity activity = RegisterActivity.this;
+               String tip = "登录失败";
+               View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
+               RegisterActivity.showWechatLoginError(activity, warningView, tip);
+            }
+
+            @Override
+            public void onCancel() {
+               RegisterActivity activity = RegisterActivity.this;
+               String tip = "用户取消";
+               View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
+               RegisterActivity.showWechatLoginError(activity, warningView, tip);
+            }
+
+            @Override
+            public void onSuccess(String code) {
+               RegisterActivity.onWechatCode(RegisterActivity.this, code);
+            }
+         }));
+      } else {
+         View warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+         String tip = "请阅读并勾选用户协议";
+         this.showWarning(warningView, tip);
+      }
+
+   }
+
+   @Override
+   protected int getLayoutId() {
+      return R.layout.login_activity_register;
+   }
+
+   @Override
+   protected void initViews() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         @Override
+         public final void onClick(View v) {
+            RegisterActivity.this.finish();
+         }
+      }));
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).l(0);
+      // Closes this screen as well when the password login finishes successfully.
+      ActivityResultLauncher<Intent> loginLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback<ActivityResult>)(new ActivityResultCallback<ActivityResult>() {
+         @Override
+         public final void onActivityResult(ActivityResult it) {
+            if (it.getResultCode() == -1) {
+               RegisterActivity.this.finish();
+            }
+
+         }
+      }));
+      Button btnPasswordLogin = ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
+      btnPasswordLogin.setTextColor(Color.parseColor("#AEAEAE"));
+      btnPasswordLogin.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         @Override
+         public final void onClick(View v) {
+            Intent i = new Intent((Context)RegisterActivity.this, LoginActivity.class);
+            i.putExtra("isBuy", RegisterActivity.getBuyFlag(RegisterActivity.this));
+            loginLauncher.launch(i);
+         }
+      }));
+      WXAPIFactory.createWXAPI((Context)this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
+      this.buyFlag = this.getIntent().getBooleanExtra("isBuy", false);
+   }
+
+   @Override
+   protected boolean isSwipeBackEnabled() {
+      return true;
+   }
+
+   // Looks up views by id once and caches them.
+   public View findCachedView(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View view = (View)this.viewCache.get(id);
+      if (view == null) {
+         view = this.findViewById(id);
+         this.viewCache.put(id, view);
+      }
+
+      return view;
+   }
+
+   public final void registerBtnClick(View v) {
+      boolean matched = v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
+      int editId;
+      TransformationMethod method;
+      if (matched) {
+         boolean selected = ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).isSelected();
+         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setSelected(selected ^ true);
+         EditText passwordEdit;
+         if (((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).isSelected()) {
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
+            passwordEdit = (EditText)this.findCachedView(ViewIds.et_password);
+            method = HideReturnsTransformationMethod.getInstance();
+         } else {
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_hide);
+            passwordEdit = (EditText)this.findCachedView(ViewIds.et_password);
+            method = PasswordTransformationMethod.getInstance();
+         }
+
+         passwordEdit.setTransformationMethod(method);
+         editId = ViewIds.et_password;
+      } else {
+         matched = v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op);
+         if (matched) {
+            boolean selected = ((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).isSelected();
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).setSelected(selected ^ true);
+            EditText confirmEdit;
+            if (((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).isSelected()) {
+               ((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
+               confirmEdit = (EditText)this.findCachedView(ViewIds.et_password1);
+               method = HideReturnsTransformationMethod.getInstance();
+            } else {
+               ((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_hide);
+               confirmEdit = (EditText)this.findCachedView(ViewIds.et_password1);
+               method = PasswordTransformationMethod.getInstance();
+            }
+
+            confirmEdit.setTransformationMethod(method);
+            editId = ViewIds.et_password1;
+         } else {
+            matched = v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.registerBtn);
+            if (matched) {
+               this.validateAndRegister();
+               return;
+            }
+
+            matched = v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.wechatLoginBtn);
+            if (matched) {
+               this.startWechatLogin();
+               return;
+            }
+
+            matched = v == (LinearLayout)this.findCachedView(ViewIds.agreeLayout);
+            if (matched) {
+               ImageView agree = (ImageView)this.findCachedView(ViewIds.agree);
+               boolean selected = agree.isSelected();
+               ((ImageView)this.findCachedView(ViewIds.agree)).setSelected(selected ^ true);
+               agree = (ImageView)this.findCachedView(ViewIds.agree);
+               ((ImageView)this.findCachedView(ViewIds.agree)).setImageResource(agree.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
+               return;
+            }
+
+            matched = v == (TextView)this.findCachedView(ViewIds.privacyText);
+            if (matched) {
+               PrivacyActivity.Companion.start((Context)this, 0);
+               return;
+            }
+
+            matched = v == (TextView)this.findCachedView(ViewIds.userAgreementText);
+            if (matched) {
+               PrivacyActivity.Companion.start((Context)this, 1);
+            }
+
+            return;
+         }
+      }
+
+      // Keep the cursor at the end after switching the transformation.
+      ((EditText)this.findCachedView(editId)).setSelection(((EditText)this.findCachedView(editId)).length());
+   }
+   public static final class Companion {
+      private Companion() {
+      }
+      public final void start(Context context, boolean buyFlag) {
+         if (context != null) {
+            AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", buyFlag)});
+         }
+
+      }
+   }
+}
