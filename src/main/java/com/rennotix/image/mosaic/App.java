@@ -7,9 +7,10 @@ import android.os.Handler;
 
 import com.rennotix.image.mosaic.ads.AdSdkHelper;
 import com.rennotix.image.mosaic.util.db.DbHelper;
-import com.rennotix.image.mosaic.utils.FileUtils;
-import com.rennotix.image.mosaic.utils.SpUtil;
-import com.qmuiteam.qmui.arch.d_2;
+import com.rennotix.image.mosaic.util.FileUtils;
+import com.rennotix.image.mosaic.util.SpUtils;
+import androidx.multidex.MultiDex;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -24,7 +25,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.q.a.l(this);
+        MultiDex.install(this);
     }
 
     public static App getInstance(){
@@ -49,10 +50,10 @@ public class App extends Application {
         // 初始化广告SDK
         AdSdkHelper.initialize(this);
 
-        d_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
 
         // 初始化SpUtil
-        SpUtil.init(this);
+        SpUtils.init(this);
 
         // 初始化数据库
         LitePal.initialize(this);

@@ -31,6 +31,8 @@ import java.util.Map;
 import l.f.i.r;
 import l.f.i.t;
 
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
 /**
  * Splash screen: fetches ad config, shows a splash ad, and opens MainActivity when the ad is
  * skipped, ends, fails or times out.
@@ -56,14 +58,14 @@ public class LauncherActivity extends BaseActivity {
         t httpRequest = r.p("api/queryConfigByKey");
         httpRequest.s("key",AdConfig.getAppId());
         ((f_2) httpRequest.b(AdConfigModel.class)
-                .g(h_2.c(LauncherActivity.this))).c(new h.a.a.g.a<AdConfigModel>() {
+                .to(h_2.c(LauncherActivity.this))).c(new DisposableObserver<AdConfigModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void b(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // Third failure: stop retrying and proceed with reviewMode left as it was.
                 if (retryCount>2){
                     startSplashAdDelayed();
@@ -74,7 +76,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void f(AdConfigModel resultModel) {
+            public void onNext(AdConfigModel resultModel) {
                 // A non-200 code or a null obj leaves reviewMode unchanged, false by default.
                 if (resultModel.getCode()==200){
                     Map<String,String> map1 = resultModel.getObj();
@@ -215,7 +217,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         Intent intent = getIntent();
         // When an existing task is brought to the front, this screen closes without re-running
         // initialization or loading ads.
@@ -231,7 +233,7 @@ public class LauncherActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_launcher;
     }
 

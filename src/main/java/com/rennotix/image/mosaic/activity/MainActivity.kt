@@ -31,10 +31,10 @@ class MainActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_main
 
     private fun setupTopBar() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).s(getString(R.string.app_name))
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle(getString(R.string.app_name))
         findViewById<QMUITopBarLayout>(R.id.top_bar).setTitleGravity(Gravity.START)
-        findViewById<QMUITopBarLayout>(R.id.top_bar).h(0)
-        findViewById<QMUITopBarLayout>(R.id.top_bar).o(R.mipmap.ic_main_setting, R.id.top_bar_right_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setBackgroundAlpha(0)
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addRightImageButton(R.mipmap.ic_main_setting, R.id.top_bar_right_image).setOnClickListener {
             startActivity<SettingActivity>()
         }
 
@@ -46,11 +46,11 @@ class MainActivity : BaseActivity() {
             checkUsageCount()
         }
         findViewById<QMUIAlphaImageButton>(R.id.ivHorizontalSplicing).setOnClickListener {
-            pendingAction = 2
+            pendingAction = 3
             checkUsageCount()
         }
         findViewById<QMUIAlphaImageButton>(R.id.ivTemplateSplicing).setOnClickListener {
-            pendingAction = 3
+            pendingAction = 2
             checkUsageCount()
         }
         findViewById<QMUIAlphaImageButton>(R.id.ivScreenshotCollage).setOnClickListener {
@@ -143,7 +143,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 
         setupTopBar()

@@ -15,7 +15,7 @@ class PrivacyActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_privacy
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun setupViews() {
+    override fun initViews() {
         // 0 or missing opens the privacy policy, 2 the purchase notes, anything else (1 from
         // settings) the user agreement.
         val launchType = intent.getIntExtra("type", 0)
@@ -56,22 +56,22 @@ class PrivacyActivity : BaseActivity() {
 
         when (launchType) {
             0 -> {
-                findViewById<QMUITopBarLayout>(R.id.top_bar).s("隐私政策")
+                findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("隐私政策")
                 findViewById<WebView>(R.id.webView)
                     .loadUrl("file:///android_asset/privacy_policy.html")
             }
             2 -> {
-                findViewById<QMUITopBarLayout>(R.id.top_bar).s("购买须知")
+                findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("购买须知")
                 findViewById<WebView>(R.id.webView)
                     .loadUrl("file:///android_asset/vip.html")
             }
             else -> {
-                findViewById<QMUITopBarLayout>(R.id.top_bar).s("用户协议")
+                findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("用户协议")
                 findViewById<WebView>(R.id.webView)
                     .loadUrl("file:///android_asset/user_agreement.html")
             }
         }
-        findViewById<QMUITopBarLayout>(R.id.top_bar).m().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
     }

@@ -49,10 +49,10 @@ public class AdManager {
     }
 
     private void postCloseEvent(){
-        EventBus.getDefault().k(new AdPlaceholder());
+        EventBus.getDefault().post(new AdPlaceholder());
     }
     private void postFinishEvent(){
-        EventBus.getDefault().k(new AdFinishedEvent());
+        EventBus.getDefault().post(new AdFinishedEvent());
     }
     public static AdManager getInstance() {
         if (instance == null) {
@@ -237,7 +237,7 @@ public class AdManager {
     public void checkAdOrVip(boolean needAd,boolean showTip){
         if (!AdConfig.adEnabled || AdConfig.reviewMode){
             if (needAd && AdConfig.adEnabled){
-                if (!UserManager.getInstance().isLoggedIn()){
+                if (!UserManager.getInstance().isLogin()){
                     LoginRegisterActivity.launch(activity,true);
                 }else {
                     activity.startActivity(new Intent(activity,VipActivity.class));

@@ -1,0 +1,9 @@
+package com.rennotix.image.mosaic;
+
+/**
+ * View ids that screens look up by these names, each the id of the view in its layout.
+ */
+public final class ViewIds {
+    private ViewIds() {
+    }
+}

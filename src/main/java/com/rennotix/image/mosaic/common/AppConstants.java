@@ -1,0 +1,20 @@
+package com.rennotix.image.mosaic.common;
+
+import com.rennotix.image.mosaic.App;
+import com.rennotix.image.mosaic.R;
+
+import l.f.i.r;
+
+/**
+ * App-wide values. init points the HTTP client at the backend: the api_base_url setting, or the
+ * system property mosaic.api.base when it is set.
+ */
+public class AppConstants {
+    public static final String SERVICE_QQ = "800000000";
+    public static String BASE_URL;
+
+    public static void init() {
+        BASE_URL = System.getProperty("mosaic.api.base", App.getInstance().getString(R.string.api_base_url));
+        r.setBaseUrl(BASE_URL);
+    }
+}
