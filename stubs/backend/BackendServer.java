@@ -17,13 +17,25 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class BackendServer {
     /** Config answered by api/queryConfigByKey, by key (the ad app id). */
     public final Map<String, Map<String, String>> configs = new ConcurrentHashMap<>();
+    /** Accounts by username (api/doRegister, dologin, updatePsw, delAccount, updateVip). */
+    public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    /**
+     * VIP plans answered by api/queryVipPriceByKey. The app matches plans by name against its own
+     * (hidden, empty) name literals, so the plans carry that same name.
+     */
+    public final List<Map<String, String>> vipPrices = new CopyOnWriteArrayList<>(List.of(
+            Map.of("productName", "", "productPrice", "68", "productOriginalPrice", "198"),
+            Map.of("productName", "", "productPrice", "38", "productOriginalPrice", "98"),
+            Map.of("productName", "", "productPrice", "18", "productOriginalPrice", "30")));
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
     private HttpServer server;
 
@@ -32,6 +44,58 @@ public class BackendServer {
             Map<String, String> config = configs.get(form.get("key"));
             return config == null ? answer(1, "no config", null) : answer(200, "ok", config);
         });
+        routes.put("api/doRegister", form -> {
+            if (users.containsKey(form.get("username"))) {
+                return answer(1, "账号已存在", null);
+            }
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("username", form.get("username"));
+            user.put("password", form.get("pwd"));
+            user.put("nickName", form.getOrDefault("nickName", form.get("username")));
+            user.put("loginType", form.get("loginType"));
+            user.put("isVip", 0);
+            users.put(form.get("username"), user);
+            return answer(200, "注册成功", user);
+        });
+        routes.put("api/dologin", form -> {
+            Map<String, Object> user = users.get(form.get("username"));
+            if (user == null) {
+                return answer(2, "账号不存在", null);
+            }
+            return user.get("password").equals(form.get("pwd")) ? answer(200, "登录成功", user) : answer(2, "密码错误", null);
+        });
+        routes.put("api/updatePsw", form -> {
+            Map<String, Object> user = users.get(form.get("username"));
+            if (user == null || !user.get("password").equals(form.get("oldPsw"))) {
+                return answer(2, "旧密码错误", null);
+            }
+            user.put("password", form.get("newPsw"));
+            return answer(200, "密码修改成功", user);
+        });
+        routes.put("api/delAccount", form -> {
+            Map<String, Object> user = users.get(form.get("username"));
+            if (user == null || !user.get("password").equals(form.get("password"))) {
+                return answer(2, "注销失败", null);
+            }
+            users.remove(form.get("username"));
+            return answer(200, "注销成功", null);
+        });
+        routes.put("api/queryVipPriceByKey", form -> answer(200, "ok", vipPrices));
+        routes.put("api/updateVip", form -> {
+            Map<String, Object> user = users.get(form.get("username"));
+            if (user == null) {
+                return answer(2, "账号不存在", null);
+            }
+            user.put("isVip", 1);
+            user.put("vipType", form.get("vipType"));
+            user.put("orderNo", form.get("orderNo"));
+            return answer(200, "ok", user);
+        });
+    }
+
+    /** Answers the path (such as "api/queryConfigByKey") with the handler's object as JSON. */
+    public void route(String path, Function<Map<String, String>, Object> handler) {
+        routes.put(path, handler);
     }
 
     /** Starts on the loopback address; port 0 takes a free one. Returns the base address. */

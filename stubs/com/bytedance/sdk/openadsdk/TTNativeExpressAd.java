@@ -13,6 +13,9 @@ public class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context) {
         view = new View(context);
+        // A banner of the accepted height (60 dp), not one that fills its container.
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (60 * context.getResources().getDisplayMetrics().density)));
     }
 
     public View getExpressAdView() {

@@ -39,6 +39,13 @@ public class App extends Application {
         FileUtils.createDirs(path);
         return path;
     }
+
+    /** The folder for the app's passing files, in its cache; created on every call. */
+    public String getTempPath(){
+        String path = getCacheDir().getAbsolutePath() + "/temp";
+        FileUtils.createDirs(path);
+        return path;
+    }
     @Override
     public void onCreate() {
         super.onCreate();

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.p.d.y
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.rennotix.image.mosaic.R
 import com.rennotix.image.mosaic.base.BaseActivity
@@ -21,15 +21,15 @@ class AboutUsActivity : BaseActivity() {
      * The lint suppression covers the literal and templated strings set on the TextViews below.
      */
     @SuppressLint("SetTextI18n")
-    override fun setupViews() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).s("关于我们")
-        findViewById<QMUITopBarLayout>(R.id.top_bar).m().setOnClickListener {
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("关于我们")
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener {
             // Goes through onBackPressed, so the arrow behaves like the system back key.
             onBackPressed()
         }
         // 加载APP的logo
         Glide.with(this).load(R.mipmap.ic_launcher)
-                .apply(RequestOptions.bitmapTransform(y(15)))
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(15)))
                 .into(findViewById<ImageView>(R.id.imgAppIcon))
 
         // 显示版本名称

@@ -13,9 +13,9 @@ class FeedbackActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_feedback
 
-    override fun setupViews() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).s("给点意见")
-        findViewById<QMUITopBarLayout>(R.id.top_bar).m().setOnClickListener {
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("给点意见")
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         findViewById<TextView>(R.id.tvSendFeedback).setOnClickListener {

@@ -43,7 +43,7 @@ public final class JigsawActivity extends BaseActivity {
     private HashMap<Integer, View> viewCache;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_jigsaw;
     }
 
@@ -100,12 +100,12 @@ public final class JigsawActivity extends BaseActivity {
             }
         });
 
-        attachContainer((FrameLayout) findCachedView(ViewIds.container));
+        loadAd((FrameLayout) findCachedView(ViewIds.container));
     }
 
     @Override
-    protected void onWindowReady() {
-        super.onWindowReady();
+    protected void performAction() {
+        super.performAction();
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(() -> {
             RadioButton rbSplicing = (RadioButton) findCachedView(ViewIds.rbSplicing);
             if (rbSplicing.isChecked()) {
@@ -134,11 +134,11 @@ public final class JigsawActivity extends BaseActivity {
     }
 
     private void doSaveJigsaw() {
-        performSave();
+        showAdThenRun(true, true);
     }
 
     private void doSaveSplicing() {
-        performSplicingSave();
+        showAdThenRun(true, true);
     }
 
     public static final class Companion {
@@ -148,7 +148,7 @@ public final class JigsawActivity extends BaseActivity {
         public final void start(Context context, ArrayList<String> picture) {
             // A null context starts nothing.
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, JigsawActivity.class, new Pair[]{
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, JigsawActivity.class, new Pair[]{
                         TuplesKt.to("Picture", picture)
                 });
             }

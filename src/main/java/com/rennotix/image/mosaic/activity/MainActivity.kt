@@ -14,7 +14,7 @@ import com.rennotix.image.mosaic.util.SpUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.h1.j_2
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import g.c.a.b
@@ -76,15 +76,15 @@ class MainActivity : BaseActivity() {
     }
 
     private fun pickImages(pickType: Int) {
-        val selectModel = PictureSelector.create(this).e(PictureMimeType.q())
-        selectModel.c(false)
-        selectModel.g(R.style.pictureSelectStyle)
-        selectModel.b(PictureEngine.createEngine())
-        selectModel.f(2)
-        selectModel.e(2)
-        selectModel.d(9)
-        selectModel.a(object : j_2<LocalMedia> {
-            override fun a(result: MutableList<LocalMedia>) {
+        val selectModel = PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
+        selectModel.isCamera(false)
+        selectModel.theme(R.style.pictureSelectStyle)
+        selectModel.imageEngine(PictureEngine.createEngine())
+        selectModel.selectionMode(2)
+        selectModel.minSelectNum(2)
+        selectModel.maxSelectNum(9)
+        selectModel.forResult(object : OnResultCallbackListener<LocalMedia> {
+            override fun onResult(result: MutableList<LocalMedia>) {
                 // Any pickType other than 1 or 2 ignores the selection; cancelling does nothing
                 // either.
                 when (pickType) {

@@ -20,12 +20,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennotix.image.mosaic.App
 import com.rennotix.image.mosaic.R
 import com.rennotix.image.mosaic.ViewIds
-import com.rennotix.image.mosaic.b.AppState
-import com.rennotix.image.mosaic.b.BaseActivity
-import com.rennotix.image.mosaic.c.SelectableAdapter
+import com.rennotix.image.mosaic.base.AppState
+import com.rennotix.image.mosaic.base.BaseActivity
+import com.rennotix.image.mosaic.adapter.SelectableAdapter
 import com.rennotix.image.mosaic.entity.ShapeModel
-import com.rennotix.image.mosaic.g.BitmapUtils
-import com.rennotix.image.mosaic.g.FileUtils
+import com.rennotix.image.mosaic.util.BitmapUtils
+import com.rennotix.image.mosaic.util.FileUtils
 import com.rennotix.image.mosaic.view.NineCropView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
@@ -46,7 +46,7 @@ class NineCropActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_nine_crop
 
-    override fun initData() {
+    override fun initViews() {
         // A missing extra becomes an empty string, which closes the screen before any view is
         // wired.
         picturePath = intent.getStringExtra("Picture") ?: ""
@@ -61,32 +61,32 @@ class NineCropActivity : BaseActivity() {
         ibMore.scaleType = ImageView.ScaleType.CENTER_INSIDE
         ibMore.setOnClickListener {
             if(AppState.showWatermark){
-                saveCropWithWatermark()
+                showAdThenRun(true, true)
             }else{
-                saveCrop()
+                showAdThenRun(true, true)
             }
         }
         // SIZE_ORIGINAL makes Glide decode at full resolution instead of the view's size, so the
         // pieces are cut from the image's own pixels.
-        Glide.with(context).load(picturePath).override(overrideSize,overrideSize).into(findViewById<NineCropView>(ViewIds.nineCropView))
+        Glide.with(mContext).load(picturePath).override(overrideSize,overrideSize).into(findViewById<NineCropView>(ViewIds.nineCropView))
         setupViews()
         loadAd(findViewById<FrameLayout>(ViewIds.container))
     }
 
     // Crops the image into pieces and saves each piece off the main thread
-    override fun onViewReady() {
-        super.onViewReady()
+    override fun performAction() {
+        super.performAction()
         // Posting to the top bar defers the work until the view is attached, so NineCropView has
         // something to crop.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
-            showProgress("正在保存")
+            showLoading("正在保存")
             thread {
                 val bitmaps = findViewById<NineCropView>(ViewIds.nineCropView).crop()
                 // An empty crop result counts as a failure. Only success shows the toast and
                 // closes the screen.
                 val ret = if(bitmaps.isNotEmpty()){
                     bitmaps.forEach { bitmap ->
-                        BitmapUtils.saveBitmap(context,bitmap)
+                        BitmapUtils.saveBitmap(mContext,bitmap,App.getInstance().savePath)
                     }
                     true
                 }else{
@@ -95,13 +95,13 @@ class NineCropActivity : BaseActivity() {
                 // The progress dialog, toast and finish touch the UI, so they run back on the main
                 // thread.
                 runOnUiThread {
-                    hideProgress()
+                    hideLoading()
                     if (ret) {
                         Toast.makeText(this@NineCropActivity, "保存成功~",Toast.LENGTH_SHORT).show()
                         finish()
                     } else {
                         // 保存失败有可能是由于图片异常
-                        showSaveError(findViewById(ViewIds.topBar),"保存失败，请检查图片是否异常")
+                        showErrorTip(findViewById(ViewIds.topBar),"保存失败，请检查图片是否异常")
                     }
                 }
             }
@@ -110,7 +110,7 @@ class NineCropActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Temporary files are removed whenever the screen is destroyed.
-        FileUtils.clearDir(App.getContext().tempDir)
+        FileUtils.clearDir(App.getInstance().tempPath)
         super.onDestroy()
     }
 
@@ -145,7 +145,7 @@ class NineCropActivity : BaseActivity() {
         }
         val adapter = ShapeAdapter()
         adapter.setOnItemClickListener { _, _, position ->
-            if (adapter.isSelectable(position)) {
+            if (adapter.select(position)) {
                 // Item 0 stands for no shape, so it clears the mask instead of decoding an icon.
                 if (position == 0) {
                     findViewById<NineCropView>(ViewIds.nineCropView).setShape(null)
@@ -163,11 +163,11 @@ class NineCropActivity : BaseActivity() {
             }
         }
         with(findViewById<RecyclerView>(ViewIds.recyclerShape)){
-            layoutManager = LinearLayoutManager(this@NineCropActivity.context, RecyclerView.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(this@NineCropActivity.mContext, RecyclerView.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             this.adapter = adapter
         }
-        adapter.setNewData(ShapeModel.load())
+        adapter.setNewData(ShapeModel.Companion.load())
 
         findViewById<SeekBar>(ViewIds.seekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

@@ -17,7 +17,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.rennotix.image.mosaic.App;
 import com.rennotix.image.mosaic.R;
@@ -81,7 +81,7 @@ public final class PicEditActivity extends BaseActivity {
     }
 
     private final void saveImage(PicEditActivity activity) {
-        activity.performSave();
+        activity.showAdThenRun(true, true);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class PicEditActivity extends BaseActivity {
     private HashMap<Integer, View> viewCache;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_pic_edit;
     }
 
@@ -126,19 +126,19 @@ public final class PicEditActivity extends BaseActivity {
                     PicEditActivity.this.saveImage(PicEditActivity.this);
                 }
             });
-            i_2<Bitmap> requestBuilder = com.bumptech.glide.b.s(this.mContext).k();
-            requestBuilder.r0(picture);
+            RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(this.mContext).asBitmap();
+            requestBuilder.load(picture);
             // The first load puts the same bitmap in both views; ivOriginal keeps it for the
             // compare button while photoView shows later versions.
-            requestBuilder.l0(new com.bumptech.glide.q.j.c<Bitmap>() {
+            requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap resource, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     ((ImageView) PicEditActivity.this.findCachedView(ViewIds.ivOriginal)).setImageBitmap(resource);
                     ((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView)).setImageBitmap(resource);
                 }
 
                 @Override
-                public void g(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
             });
             QMUIAlphaImageButton button = (QMUIAlphaImageButton) this.findCachedView(ViewIds.btnUndo);
@@ -162,9 +162,9 @@ public final class PicEditActivity extends BaseActivity {
 
                     QMUIAlphaImageButton redoBtn = (QMUIAlphaImageButton) PicEditActivity.this.findCachedView(ViewIds.btnRedo);
                     redoBtn.setEnabled(true);
-                    com.bumptech.glide.q.a request = com.bumptech.glide.b.s(PicEditActivity.this.getContext(PicEditActivity.this)).q(PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this)));
+                    com.bumptech.glide.request.BaseRequestOptions request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this)));
                     ImageView photoView = (PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView);
-                    ((i_2) ((i_2) request.P(photoView.getDrawable())).O(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).o0((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
+                    ((RequestBuilder) ((RequestBuilder) request.placeholder(photoView.getDrawable())).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
                 }
             });
             ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btnRedo)).setOnClickListener(new View.OnClickListener() {
@@ -181,9 +181,9 @@ public final class PicEditActivity extends BaseActivity {
 
                     QMUIAlphaImageButton undoBtn = (QMUIAlphaImageButton) PicEditActivity.this.findCachedView(ViewIds.btnUndo);
                     undoBtn.setEnabled(true);
-                    com.bumptech.glide.q.a request = com.bumptech.glide.b.s(PicEditActivity.this.getContext(PicEditActivity.this)).q(PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this)));
+                    com.bumptech.glide.request.BaseRequestOptions request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this)));
                     ImageView photoView = (PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView);
-                    ((i_2) ((i_2) request.P(photoView.getDrawable())).O(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).o0((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
+                    ((RequestBuilder) ((RequestBuilder) request.placeholder(photoView.getDrawable())).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
                 }
             });
             // Holding the compare button shows the original picture instead of the edited one.
@@ -216,13 +216,13 @@ public final class PicEditActivity extends BaseActivity {
             // setupEditTools registers the result launcher, so it has to run here during
             // initViews, because AndroidX requires registration before the activity is started.
             this.setupEditTools();
-            this.attachContainer((FrameLayout) this.findCachedView(ViewIds.container));
+            this.loadAd((FrameLayout) this.findCachedView(ViewIds.container));
         }
     }
 
     @Override
-    protected void onWindowReady() {
-        super.onWindowReady();
+    protected void performAction() {
+        super.performAction();
         ((QMUITopBarLayout) this.findCachedView(ViewIds.topBar)).post(new Runnable() {
             @Override
             public final void run() {
@@ -237,7 +237,7 @@ public final class PicEditActivity extends BaseActivity {
                     }
 
                     public final void savePicture() {
-                        App app = App.getContext();
+                        App app = App.getInstance();
                         // The target is the save folder plus a fresh file name; the source is
                         // whichever history entry is current.
                         String dirPath = app.getSavePath() + "/" + FileNameUtils.newFileName();
@@ -293,9 +293,9 @@ public final class PicEditActivity extends BaseActivity {
                         // at position 1 plus result d becomes [a, b, d] at position 2.
                         PicEditActivity.this.getPictureList(PicEditActivity.this).add(resultData);
                         PicEditActivity.this.setCurrentPosition(PicEditActivity.this, PicEditActivity.this.getPictureList(PicEditActivity.this).size() - 1);
-                        com.bumptech.glide.q.a request = com.bumptech.glide.b.s(PicEditActivity.this.getContext(PicEditActivity.this)).q(resultData);
+                        com.bumptech.glide.request.BaseRequestOptions request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(resultData);
                         ImageView photoView = (PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView);
-                        ((i_2) ((i_2) request.P(photoView.getDrawable())).O(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).o0((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
+                        ((RequestBuilder) ((RequestBuilder) request.placeholder(photoView.getDrawable())).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
                         // After an append there is always an older version to undo to and nothing
                         // to redo.
                         QMUIAlphaImageButton button = (QMUIAlphaImageButton) PicEditActivity.this.findCachedView(ViewIds.btnUndo);
@@ -312,25 +312,25 @@ public final class PicEditActivity extends BaseActivity {
             public final void onClick(View it) {
                 // Each tool edits the version currently shown, which after an undo is not the last
                 // entry in the list.
-                launcher.launch(PicEditFilterActivity.factory.newIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
+                launcher.launch(PicEditFilterActivity.Companion.newIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
             }
         });
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btnCrop)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                launcher.launch(PicEditCropActivity.companion.createIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
+                launcher.launch(PicEditCropActivity.Companion.createIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
             }
         });
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btnRotate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                launcher.launch(PicEditRotateActivity.launcher.createIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
+                launcher.launch(PicEditRotateActivity.Companion.newIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
             }
         });
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btnFlip)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                launcher.launch(PicEditFlipActivity.companion.createIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
+                launcher.launch(PicEditFlipActivity.Companion.createIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
             }
         });
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btnGraffiti)).setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public final class PicEditActivity extends BaseActivity {
         ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btnText)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                launcher.launch(PicEditTextActivity.launcher.createIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
+                launcher.launch(PicEditTextActivity.Launcher.createIntent(PicEditActivity.this.getContext(PicEditActivity.this), PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this))));
             }
         });
     }
@@ -364,7 +364,7 @@ public final class PicEditActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        App app = App.getContext();
+        App app = App.getInstance();
         // The temp directory is cleared before super.onDestroy(), on every destroy, including
         // those caused by configuration changes.
         FileUtils.deleteFile(app.getTempPath());
@@ -380,7 +380,7 @@ public final class PicEditActivity extends BaseActivity {
             if (context != null) {
                 // The key "Picture" must match the one initViews reads; a null context starts
                 // nothing.
-                org.jetbrains.anko.c.a.c(context, PicEditActivity.class, new Pair[]{TuplesKt.to("Picture", picture)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PicEditActivity.class, new Pair[]{TuplesKt.to("Picture", picture)});
             }
         }
     }

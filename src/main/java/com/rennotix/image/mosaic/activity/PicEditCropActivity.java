@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rennotix.image.mosaic.App;
 import com.rennotix.image.mosaic.R;
@@ -51,9 +51,9 @@ public final class PicEditCropActivity extends BaseActivity {
 		}
 		
 		@Override
-		protected void h(BaseViewHolder holder,CropMode item) {
+		protected void convert(BaseViewHolder holder,CropMode item) {
 			holder.setImageResource(R.id.iv_item,
-					w(item) == selectedPosition ? item.getIconSel() : item.getIcon());
+					getItemPosition(item) == getSelectedPosition() ? item.getIconSel() : item.getIcon());
 		}
 	}
 
@@ -81,7 +81,7 @@ public final class PicEditCropActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		String picturePath = getIntent().getStringExtra("Picture");
 		// A null, empty or nonexistent path ends the screen with no result set. The else branches
 		// keep finish() from being followed by setup.
@@ -91,8 +91,8 @@ public final class PicEditCropActivity extends BaseActivity {
 			finish();
 		}else {
 			((QMUITopBarLayout)findCachedView(ViewIds.top_bar))
-					.v("裁剪");
-			((QMUITopBarLayout)findCachedView(ViewIds.top_bar)).g()
+					.setTitle("裁剪");
+			((QMUITopBarLayout)findCachedView(ViewIds.top_bar)).addLeftBackImageButton()
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View it) {
@@ -100,7 +100,7 @@ public final class PicEditCropActivity extends BaseActivity {
 						}
 					});
 			ImageButton saveBtn = ((QMUITopBarLayout)findCachedView(ViewIds.top_bar))
-					.t(R.mipmap.ic_save,R.id.top_bar_right_image);
+					.addRightImageButton(R.mipmap.ic_save,R.id.top_bar_right_image);
 			saveBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			saveBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -117,13 +117,13 @@ public final class PicEditCropActivity extends BaseActivity {
 						}
 					});
 			final CropModeAdapter cropModeAdapter = new CropModeAdapter();
-			cropModeAdapter.O(new d_2() {
+			cropModeAdapter.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public final void c(com.chad.library.a.a.a<?,?> adapter,
+				public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?,?> adapter,
 									View view,int position) {
 					// Reacts only when select() returns true for the tapped position.
 					if(cropModeAdapter.select(position)) {
-						CropMode mode = cropModeAdapter.v(position);
+						CropMode mode = cropModeAdapter.getItem(position);
 						((CropImageView)findCachedView(ViewIds.crop_image_view))
 								.setFixedAspectRatio(mode.getFixAspectRatio());
 						// Only fixed modes pass a ratio. A free mode just turns the fixed ratio
@@ -192,18 +192,18 @@ public final class PicEditCropActivity extends BaseActivity {
 	 * Cropping and writing the file run off the main thread while a progress dialog blocks input.
 	 */
 	private final void saveCroppedImage() {
-		showProgress("");
+		showLoading("");
 		final class SaveCropTask implements Function0<Unit> {
 			public final void execute() {
 				Context context = mContext;
 				CropImageView cropImageView = (CropImageView)findCachedView(ViewIds.crop_image_view);
 				final String savedPath = BitmapUtils.saveBitmap(context,cropImageView.getCroppedImage()
-						,App.getContext().getSavePath());
+						,App.getInstance().getSavePath());
 				// Hiding the dialog and finishing must happen on the main thread.
 				runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						hideProgress();
+						hideLoading();
 						Intent data = new Intent();
 						data.putExtra("Picture",savedPath);
 						// -1 is Activity.RESULT_OK.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennotix.image.mosaic.App
 import com.rennotix.image.mosaic.R
@@ -42,14 +42,14 @@ class PicEditFilterActivity : BaseActivity() {
             tv.setBackgroundColor(ContextCompat.getColor(context, FilterHelper.getFilterColor(item)))
             tv.setText(FilterHelper.getFilterName(item))
 
-            helper.setVisible(R.id.iv_item2, mSelectedPosition == getItemPosition(item))
+            helper.setVisible(R.id.iv_item2, selectedPosition == getItemPosition(item))
         }
     }
 
     private lateinit var mAdapter : FilterAdapter
 
-    override val layoutId: Int
-        get() = R.layout.activity_pic_edit_filter
+    override fun getLayoutId(): Int =
+        R.layout.activity_pic_edit_filter
 
     override fun initViews() {
         val path = intent.getStringExtra("Picture")
@@ -61,20 +61,20 @@ class PicEditFilterActivity : BaseActivity() {
         }
 
 
-        top_bar.v("滤镜")
-        top_bar.g().setOnClickListener { finish() }
-        val ib = top_bar.t(R.mipmap.ic_save, R.id.top_bar_right_image)
+        top_bar.setTitle("滤镜")
+        top_bar.addLeftBackImageButton().setOnClickListener { finish() }
+        val ib = top_bar.addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image)
         ib.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
         ib.setOnClickListener { saveImage() }
 
 
         mAdapter = FilterAdapter()
-        mAdapter.O(d_2 { _, _, position ->
+        mAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
             if (mAdapter.select(position))
-                magic_image_view.setFilter(mAdapter.v(position))
+                magic_image_view.setFilter(mAdapter.getItem(position))
         })
 
-        recycler_filter.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        recycler_filter.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         (recycler_filter.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_filter.adapter = mAdapter
 
@@ -84,16 +84,16 @@ class PicEditFilterActivity : BaseActivity() {
         // Deferred until after layout, since loadPreview divides by the view's width and height,
         // which are still zero before the first layout pass.
         magic_image_view.post {
-            mAdapter.J(Constants.FILTER_TYPES.toList())
+            mAdapter.setList(Constants.FILTER_TYPES.toList())
             loadPreview(path)
         }
 
-        setupContainer(fl_container)
+        loadAd(fl_container)
     }
 
 
     private fun loadPreview(path : String) {
-        Glide.with(context).asBitmap().load(path).into(object : CustomTarget<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(path).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {
 
             }
@@ -134,9 +134,9 @@ class PicEditFilterActivity : BaseActivity() {
             magic_image_view.h()
             Thread.sleep(1000)
 
-            val path = BitmapUtils.saveBitmap(context, magic_image_view.bitmap, App.getContext().getSavePath())
+            val path = BitmapUtils.saveBitmap(mContext, magic_image_view.bitmap, App.getInstance().getSavePath())
             runOnUiThread {
-                dismissLoading()
+                hideLoading()
 
                 val intent = Intent()
                 // Same "Picture" key that newIntent uses for the input path.

@@ -62,7 +62,7 @@ public final class PicEditFlipActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		String picturePath = getIntent().getStringExtra("Picture");
 		if(picturePath==null||picturePath.length()==0) {
 			finish();
@@ -70,8 +70,8 @@ public final class PicEditFlipActivity extends BaseActivity {
 			finish();
 		} else {
 			((QMUITopBarLayout)findCachedView(ViewIds.top_bar))
-					.v("镜像");
-			((QMUITopBarLayout)findCachedView(ViewIds.top_bar)).g()
+					.setTitle("镜像");
+			((QMUITopBarLayout)findCachedView(ViewIds.top_bar)).addLeftBackImageButton()
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View it) {
@@ -79,7 +79,7 @@ public final class PicEditFlipActivity extends BaseActivity {
 						}
 					});
 			ImageButton saveBtn = ((QMUITopBarLayout)findCachedView(ViewIds.top_bar))
-					.t(R.mipmap.ic_save,R.id.top_bar_right_image);
+					.addRightImageButton(R.mipmap.ic_save,R.id.top_bar_right_image);
 			saveBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			saveBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -127,7 +127,7 @@ public final class PicEditFlipActivity extends BaseActivity {
 
 	// Shows a preview of the original picture mirrored as the check boxes say.
 	private final void applyFlip() {
-		showProgress("");
+		showLoading("");
 		final class FlipTask implements Function0<Unit> {
 			public final void execute() {
 				Matrix matrix = new Matrix();
@@ -153,7 +153,7 @@ public final class PicEditFlipActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						hideProgress();
+						hideLoading();
 						((PhotoView)findCachedView(ViewIds.photo_view))
 						.setImageBitmap(flipped);
 					}
@@ -186,7 +186,7 @@ public final class PicEditFlipActivity extends BaseActivity {
 		if(picture.isRecycled()) {
 			finish();
 		} else {
-			showProgress("");
+			showLoading("");
 			final class SaveFlipTask implements Function0<Unit> {
 				public final void execute() {
 					Matrix matrix = new Matrix();
@@ -208,11 +208,11 @@ public final class PicEditFlipActivity extends BaseActivity {
 					Bitmap bitmap = Bitmap.createBitmap(picture,0,0,picture.getWidth(),picture.getHeight()
 							,matrix,false);
 					Context context = mContext;
-					final String savedPath = BitmapUtils.saveBitmap(context,bitmap,App.getContext().getSavePath());
+					final String savedPath = BitmapUtils.saveBitmap(context,bitmap,App.getInstance().getSavePath());
 					runOnUiThread(new Runnable() {
 						@Override
 						public final void run() {
-							hideProgress();
+							hideLoading();
 							Intent data = new Intent();
 							data.putExtra("Picture",savedPath);
 							// -1 is Activity.RESULT_OK.

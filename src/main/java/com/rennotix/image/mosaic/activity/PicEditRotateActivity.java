@@ -41,16 +41,16 @@ public final class PicEditRotateActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         String picturePath = getIntent().getStringExtra("Picture");
         // The "Picture" extra must name an existing file; otherwise the screen closes before any
         // view is set up.
         boolean invalid = picturePath == null || picturePath.isEmpty() || !new File(picturePath).exists();
         if (invalid) finish();
         else {
-            ((QMUITopBarLayout) findViewById(ViewIds.topBar)).v("旋转");
-            ((QMUITopBarLayout) findViewById(ViewIds.topBar)).g().setOnClickListener(v -> finish());
-            ImageButton saveBtn = ((QMUITopBarLayout) findViewById(ViewIds.topBar)).t(R.mipmap.ic_save, R.id.top_bar_right_image);
+            ((QMUITopBarLayout) findViewById(ViewIds.topBar)).setTitle("旋转");
+            ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(v -> finish());
+            ImageButton saveBtn = ((QMUITopBarLayout) findViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image);
             saveBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             saveBtn.setOnClickListener(v -> saveRotated());
 
@@ -66,7 +66,7 @@ public final class PicEditRotateActivity extends BaseActivity {
                 if (mPicture.isRecycled()) loadPicture(picturePath);
                 else rotate(90f);
             });
-            setupContainer((FrameLayout) findViewById(ViewIds.container));
+            loadAd((FrameLayout) findViewById(ViewIds.container));
         }
     }
 
@@ -123,7 +123,7 @@ public final class PicEditRotateActivity extends BaseActivity {
             ThreadsKt.thread(true, false, null, null, -1, () -> {
                 // The saved file's path goes back under the same "Picture" key that carried the
                 // input path.
-                String path = BitmapUtils.saveBitmap(mContext, mPicture, App.getContext().getSavePath());
+                String path = BitmapUtils.saveBitmap(mContext, mPicture, App.getInstance().getSavePath());
                 runOnUiThread(() -> {
                     hideLoading();
                     Intent intent = new Intent();

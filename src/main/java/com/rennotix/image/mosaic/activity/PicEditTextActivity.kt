@@ -20,10 +20,10 @@ import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennotix.image.mosaic.App
 import com.rennotix.image.mosaic.R
-import com.rennotix.image.mosaic.b.BaseActivity
-import com.rennotix.image.mosaic.c.ColorAdapter
-import com.rennotix.image.mosaic.c.SelectableAdapter
-import com.rennotix.image.mosaic.g.BitmapUtils
+import com.rennotix.image.mosaic.base.BaseActivity
+import com.rennotix.image.mosaic.adapter.ColorAdapter
+import com.rennotix.image.mosaic.adapter.SelectableAdapter
+import com.rennotix.image.mosaic.util.BitmapUtils
 import com.zero.magicshow.stickers.InputDialog
 import com.zero.magicshow.stickers.Sticker
 import com.zero.magicshow.stickers.StickerUtils
@@ -40,7 +40,7 @@ class PicEditTextActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_pic_edit_text
 
-    override fun initView() {
+    override fun initViews() {
         val picture = intent.getStringExtra("Picture")
         // With a missing or empty path, or a file that does not exist, the screen closes before
         // any view is set up.
@@ -61,7 +61,7 @@ class PicEditTextActivity : BaseActivity() {
         // 颜色
         colorAdapter = ColorAdapter()
         colorAdapter.setOnItemClickListener { _, _, position ->
-            if (colorAdapter.check(position)) {
+            if (colorAdapter.select(position)) {
                 applyTextStyle()
             }
         }
@@ -71,7 +71,7 @@ class PicEditTextActivity : BaseActivity() {
         // 字体
         typefaceAdapter = TypefaceAdapter()
         typefaceAdapter.setOnItemClickListener { _, _, position ->
-            if (typefaceAdapter.check(position)) {
+            if (typefaceAdapter.select(position)) {
                 applyTextStyle()
             }
         }
@@ -98,7 +98,7 @@ class PicEditTextActivity : BaseActivity() {
                     typefaces.add(typeface)
                 }
                 runOnUiThread {
-                    typefaceAdapter.J(typefaces)
+                    typefaceAdapter.setList(typefaces)
                 }
             }
         }
@@ -130,10 +130,10 @@ class PicEditTextActivity : BaseActivity() {
                     // This is the reverse of the alpha mapping, so selecting a sticker puts the
                     // bar back where that sticker was set.
                     sb_transparency.progress = 255 - sticker.alpha
-                    colorAdapter.check(colorAdapter.indexOf(sticker.color))
-                    tv_input.setTextColor(colorAdapter.checkData)
-                    typefaceAdapter.check(typefaceAdapter.indexOf(sticker.typeface))
-                    tv_input.typeface = typefaceAdapter.checkData
+                    colorAdapter.select(colorAdapter.getItemPosition(sticker.color))
+                    tv_input.setTextColor(colorAdapter.getItem(colorAdapter.selectedPosition))
+                    typefaceAdapter.select(typefaceAdapter.getItemPosition(sticker.typeface))
+                    tv_input.typeface = typefaceAdapter.getItem(typefaceAdapter.selectedPosition)
                 }
             }
         })
@@ -165,8 +165,8 @@ class PicEditTextActivity : BaseActivity() {
                 StickerUtils.addTextSticker(
                     sticker_view,
                     text,
-                    colorAdapter.checkData,
-                    typefaceAdapter.checkData,
+                    colorAdapter.getItem(colorAdapter.selectedPosition),
+                    typefaceAdapter.getItem(typefaceAdapter.selectedPosition),
                     255 - sb_transparency.progress
                 )
                 // Clearing the input means the next add needs new text, since empty text is
@@ -175,7 +175,7 @@ class PicEditTextActivity : BaseActivity() {
             }
         }
 
-        addBannerView(flBanner)
+        loadAd(flBanner)
     }
 
     private fun loadImage(picture: String) {
@@ -216,13 +216,13 @@ class PicEditTextActivity : BaseActivity() {
     private fun applyTextStyle() {
         val textSticker = sticker_view.currentSticker
         if (textSticker is TextSticker) {
-            textSticker.setTextColor(colorAdapter.checkData)
+            textSticker.setTextColor(colorAdapter.getItem(colorAdapter.selectedPosition))
             textSticker.setAlpha(255 - sb_transparency.progress)
-            textSticker.setTypeface(typefaceAdapter.checkData)
+            textSticker.setTypeface(typefaceAdapter.getItem(typefaceAdapter.selectedPosition))
             sticker_view.invalidate()
         }
-        tv_input.setTextColor(colorAdapter.checkData)
-        tv_input.typeface = typefaceAdapter.checkData
+        tv_input.setTextColor(colorAdapter.getItem(colorAdapter.selectedPosition))
+        tv_input.typeface = typefaceAdapter.getItem(typefaceAdapter.selectedPosition)
     }
 
     private fun saveImage() {
@@ -244,10 +244,10 @@ class PicEditTextActivity : BaseActivity() {
             val saveBitmap = BitmapUtils.saveBitmap(
                 mContext,
                 mergeBitmap,
-                App.getContext().savePath
+                App.getInstance().savePath
             )
             runOnUiThread {
-                dismissLoading()
+                hideLoading()
                 val intent = Intent()
                 // The saved result goes back under the same "Picture" key used to launch this
                 // screen.
@@ -277,7 +277,7 @@ class PicEditTextActivity : BaseActivity() {
             view.typeface = item
             // An item counts as selected when its index equals checkedPosition. It then gets the
             // selected background and white text.
-            if (indexOf(item) == checkedPosition) {
+            if (getItemPosition(item) == selectedPosition) {
                 view.setBackgroundResource(R.mipmap.ic_pic_edit_text_typeface_sel)
                 view.setTextColor(Color.WHITE)
             } else {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.rennotix.image.mosaic.R
 import com.rennotix.image.mosaic.adapter.SettingAdapter
@@ -46,7 +46,7 @@ class SettingActivity : BaseActivity() {
 
     private fun refreshUserInfo() {
         if (UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().user.also { userBean ->
+            UserManager.getInstance().curUser.also { userBean ->
                 findViewById<TextView>(R.id.tv_personal).also {
                     // loginType "1" shows the username; any other type shows the nickname.
                     if ("1" == userBean.loginType) {
@@ -64,12 +64,12 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    override fun setupViews() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).s("我的")
-        findViewById<QMUITopBarLayout>(R.id.top_bar).m().setOnClickListener {
+    override fun initViews() {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("我的")
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        findViewById<QMUITopBarLayout>(R.id.top_bar).h(0)
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setBackgroundAlpha(0)
 
         // Filled before listeners attach, and again whenever a MessageEvent asks for a refresh.
         refreshUserInfo()
@@ -91,8 +91,8 @@ class SettingActivity : BaseActivity() {
             it.add(R.mipmap.icon_set_user_agreement)    // 用户协议
         }
         val settingAdapter = SettingAdapter(settingEntityList)
-        settingAdapter.L(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, poistion: Int) {
+        settingAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, poistion: Int) {
                 // Positions 4 and 5 both open PrivacyActivity; type 1 falls into its else branch,
                 // the user agreement.
                 when (poistion) {

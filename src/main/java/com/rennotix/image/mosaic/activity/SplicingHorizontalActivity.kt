@@ -26,11 +26,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.rennotix.image.mosaic.R
 import com.rennotix.image.mosaic.ViewIds
-import com.rennotix.image.mosaic.c.FrameColorAdapter
-import com.rennotix.image.mosaic.d.BaseActivity
-import com.rennotix.image.mosaic.f.BitmapLoader
-import com.rennotix.image.mosaic.f.BitmapSaver
-import com.rennotix.image.mosaic.f.DisplayUtils
+import com.rennotix.image.mosaic.adapter.FrameColorAdapter
+import com.rennotix.image.mosaic.base.BaseActivity
+import com.rennotix.image.mosaic.util.BitmapLoader
+import com.rennotix.image.mosaic.util.BitmapSaver
+import com.rennotix.image.mosaic.util.DisplayUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -126,7 +126,7 @@ class SplicingHorizontalActivity : BaseActivity() {
                                 .setPadding(it, it, it, it)
                         }
                         findViewById<LinearLayout>(ViewIds.llSplicing)
-                            .setBackgroundColor(frameColorAdapter.selectedColor())
+                            .setBackgroundColor(frameColorAdapter.getSelectedColor())
                     }
                     R.id.rb_frame3 -> {
                         DisplayUtils.dpToPx(this@SplicingHorizontalActivity, 10f).let {
@@ -134,7 +134,7 @@ class SplicingHorizontalActivity : BaseActivity() {
                                 .setPadding(it, it, it, it)
                         }
                         findViewById<LinearLayout>(ViewIds.llSplicing)
-                            .setBackgroundColor(frameColorAdapter.selectedColor())
+                            .setBackgroundColor(frameColorAdapter.getSelectedColor())
                     }
                 }
             }
@@ -289,13 +289,13 @@ class SplicingHorizontalActivity : BaseActivity() {
                         DisplayUtils.dpToPx(this@SplicingHorizontalActivity, 5f).let {
                             findViewById<LinearLayout>(ViewIds.llSplicing).setPadding(it, it, it, it)
                             findViewById<LinearLayout>(ViewIds.llSplicing)
-                                .setBackgroundColor(frameColorAdapter.selectedColor())
+                                .setBackgroundColor(frameColorAdapter.getSelectedColor())
                         }
                     } else if (findViewById<RadioButton>(ViewIds.rbFrame3).isChecked) {
                         DisplayUtils.dpToPx(this@SplicingHorizontalActivity, 10f).let {
                             findViewById<LinearLayout>(ViewIds.llSplicing).setPadding(it, it, it, it)
                             findViewById<LinearLayout>(ViewIds.llSplicing)
-                                .setBackgroundColor(frameColorAdapter.selectedColor())
+                                .setBackgroundColor(frameColorAdapter.getSelectedColor())
                         }
                     }
                 }
@@ -347,7 +347,7 @@ class SplicingHorizontalActivity : BaseActivity() {
         bottomLimit = 0f
     }
 
-    override fun loadIntentData() {
+    override fun initViews() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
             .addLeftBackImageButton()
             .setOnClickListener(object : View.OnClickListener {
@@ -370,16 +370,16 @@ class SplicingHorizontalActivity : BaseActivity() {
             )
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    showProgress("")
+                    showLoading("")
                     // Saving runs off the main thread. The progress indicator is hidden and the
                     // screen closed only after the save call returns.
                     Thread(object : Runnable {
                         override fun run() {
-                            val bitmap = BitmapSaver.viewToBitmap(findViewById<LinearLayout>(ViewIds.llSplicing))
+                            val bitmap = BitmapSaver.captureView(findViewById<LinearLayout>(ViewIds.llSplicing))
                             BitmapSaver.saveBitmap(this@SplicingHorizontalActivity, bitmap)
                             runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    hideProgress()
+                                    hideLoading()
                                     Toast.makeText(this@SplicingHorizontalActivity, "保存成功~", Toast.LENGTH_SHORT)
                                         .show()
                                     this@SplicingHorizontalActivity.finish()
@@ -399,23 +399,35 @@ class SplicingHorizontalActivity : BaseActivity() {
         // Posted so the screen width is set only after the first layout pass.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             findViewById<RelativeLayout>(ViewIds.rlSplicing).minimumWidth =
-                DisplayUtils.screenWidth(this@SplicingHorizontalActivity)
+                DisplayUtils.getScreenWidth(this@SplicingHorizontalActivity)
         }
+    }
+
+    /**
+     * The screen's starting state: no frame checked, the frame and cut panels and the cut handles
+     * hidden.
+     */
+    private fun setSplicingView() {
+        findViewById<RadioGroup>(ViewIds.rgFrame).check(ViewIds.rbFrame1)
+        findViewById<LinearLayout>(ViewIds.llSplicingFrame).visibility = View.GONE
+        findViewById<RelativeLayout>(ViewIds.rlSplicingFrameCut).visibility = View.GONE
+        findViewById<ImageView>(ViewIds.ivFrameCutTop).visibility = View.GONE
+        findViewById<ImageView>(ViewIds.ivFrameCutBottom).visibility = View.GONE
     }
 
     private fun loadImages() {
         // Cleared first so the strip holds only the images from picPaths.
         findViewById<LinearLayout>(ViewIds.llSplicing).removeAllViews()
-        showProgress("")
+        showLoading("")
         Thread(object : Runnable {
             override fun run() {
                 // Every image is scaled to one third of the screen height. For example, with a
                 // 1920px screen, maxHeight is 640. A 960x1280 bitmap gets a factor of 0.5 and
                 // becomes 480x640.
                 val maxHeight =
-                    DisplayUtils.screenHeight(this@SplicingHorizontalActivity) / 3f
+                    DisplayUtils.getScreenHeight(this@SplicingHorizontalActivity) / 3f
                 for (path in picPaths) {
-                    val bitmap = BitmapLoader.load(path)
+                    val bitmap = BitmapLoader.loadBitmap(path)
                     val imageView = ImageView(this@SplicingHorizontalActivity)
                     imageView.layoutParams =
                         LinearLayout.LayoutParams(
@@ -450,7 +462,7 @@ class SplicingHorizontalActivity : BaseActivity() {
                 // images have been added.
                 this@SplicingHorizontalActivity.runOnUiThread(object : Runnable {
                     override fun run() {
-                        this@SplicingHorizontalActivity.hideProgress()
+                        this@SplicingHorizontalActivity.hideLoading()
                     }
 
                 })
@@ -458,7 +470,7 @@ class SplicingHorizontalActivity : BaseActivity() {
         }).start()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_splicing_horizontal
     }
 

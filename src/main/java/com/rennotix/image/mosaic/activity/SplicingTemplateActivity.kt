@@ -5,9 +5,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.rennotix.image.mosaic.R
 import com.rennotix.image.mosaic.adapter.PuzzleTemplateAdapter
 import com.rennotix.image.mosaic.base.BaseActivity
-import com.rennotix.image.mosaic.utils.MediaPathUtils
-import com.rennotix.image.mosaic.utils.PictureEngine
+import com.rennotix.image.mosaic.util.MediaPathUtils
+import com.rennotix.image.mosaic.util.PictureEngine
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.xiaopo.flying.puzzle.PuzzleLayout
 import com.xiaopo.flying.puzzle.PuzzleUtils
 import com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout
@@ -21,24 +24,24 @@ class SplicingTemplateActivity : BaseActivity(){
      * maps to one image pick.
      */
     private fun pickImages(pieceSize:Int, type:Int, themeId:Int){
-        PictureSelector.a(this)
-                .e(com.luck.picture.lib.b1.a.q())
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
                 .apply {
-                    c(false)
-                    g(com.rennotix.image.mosaic.R.style.pictureSelectStyle)
-                    b(PictureEngine.getInstance())
-                    f(2)
+                    isCamera(false)
+                    theme(com.rennotix.image.mosaic.R.style.pictureSelectStyle)
+                    imageEngine(PictureEngine.createEngine())
+                    selectionMode(2)
                     // exactly as many images as the template has pieces
-                    d(pieceSize)
-                    e(pieceSize)
-                    a(object : com.luck.picture.lib.h1.j_2 {
+                    maxSelectNum(pieceSize)
+                    minSelectNum(pieceSize)
+                    forResult(object : OnResultCallbackListener<LocalMedia> {
                         // Cancelling leaves this screen open, so another template can still be
                         // chosen.
                         override fun onCancel() {
                         }
 
-                        override fun a(result: MutableList<*>) {
-                            val imgs = MediaPathUtils.getPaths(result)
+                        override fun onResult(result: MutableList<LocalMedia>) {
+                            val imgs = MediaPathUtils.toPaths(result)
                             // The receiving screen reads these four extras by key, so renaming one
                             // here means renaming it there too.
                             this@SplicingTemplateActivity.startActivity<SplicingTemplateNextActivity>("type" to type
@@ -59,16 +62,16 @@ class SplicingTemplateActivity : BaseActivity(){
     override fun isFullScreen()= false
 
     override fun initViews() {
-        topBar.s("选择模板")
+        topBar.setTitle("选择模板")
                 .setTextColor(Color.WHITE)
-        topBar.m().apply {
+        topBar.addLeftBackImageButton().apply {
             setColorFilter(Color.WHITE)
             setOnClickListener {
                 this@SplicingTemplateActivity.finish()
             }
         }
 
-        topBar.h(0)
+        topBar.setBackgroundAlpha(0)
 
         val puzzleTemplateAdapter = PuzzleTemplateAdapter()
         recycler_splicing_template.apply {
@@ -89,6 +92,6 @@ class SplicingTemplateActivity : BaseActivity(){
             }
         })
 
-        initData()
+        afterInit()
     }
 }

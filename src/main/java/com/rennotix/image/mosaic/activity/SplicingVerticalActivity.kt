@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.rennotix.image.mosaic.R
-import com.rennotix.image.mosaic.c.FrameColorAdapter
-import com.rennotix.image.mosaic.d.BaseActivity
-import com.rennotix.image.mosaic.f.BitmapLoader
-import com.rennotix.image.mosaic.f.BitmapSaver
-import com.rennotix.image.mosaic.f.DisplayUtils
+import com.rennotix.image.mosaic.adapter.FrameColorAdapter
+import com.rennotix.image.mosaic.base.BaseActivity
+import com.rennotix.image.mosaic.util.BitmapLoader
+import com.rennotix.image.mosaic.util.BitmapSaver
+import com.rennotix.image.mosaic.util.DisplayUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -47,7 +47,7 @@ class SplicingVerticalActivity : BaseActivity() {
         return R.layout.activity_splicing_vertical
     }
 
-    override fun initData() {
+    override fun initViews() {
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
@@ -74,7 +74,7 @@ class SplicingVerticalActivity : BaseActivity() {
                 val bitmap = BitmapSaver.captureView(findViewById(R.id.ll_splicing))
                 BitmapSaver.saveBitmap(this@SplicingVerticalActivity, bitmap)
                 runOnUiThread(Runnable {
-                    dismissLoading()
+                    hideLoading()
                     Toast.makeText(this@SplicingVerticalActivity, "保存成功~", Toast.LENGTH_SHORT).show()
                     finish()
                 })
@@ -254,7 +254,7 @@ class SplicingVerticalActivity : BaseActivity() {
                 // strip.
                 runOnUiThread { findViewById<LinearLayout>(R.id.ll_splicing).addView(imageView) }
             }
-            runOnUiThread { dismissLoading() }
+            runOnUiThread { hideLoading() }
         }).start()
     }
 
@@ -405,6 +405,17 @@ class SplicingVerticalActivity : BaseActivity() {
             // positions and the cutLeftX/cutRightX limits.
             applyCutFrameToImages()
         }
+    }
+
+    /**
+     * 页面初始状态: no frame checked, the frame and cut panels and the cut handles hidden.
+     */
+    private fun initPageLayout() {
+        findViewById<RadioGroup>(R.id.rg_frame).check(R.id.rb_frame1)
+        findViewById<LinearLayout>(R.id.ll_splicing_frame).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.rl_splicing_frame_cut).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_frame_cut_left).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_frame_cut_right).visibility = View.GONE
     }
 
     /**

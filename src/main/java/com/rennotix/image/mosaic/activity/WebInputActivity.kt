@@ -12,7 +12,7 @@ import org.jetbrains.anko.startActivity
  */
 class WebInputActivity : BaseActivity() {
 
-    override fun initView() {
+    override fun initViews() {
         topbar.setTitle("网页截图")
         topbar.addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

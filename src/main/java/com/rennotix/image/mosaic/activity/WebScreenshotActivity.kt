@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_web_screenshot.*
  * 类的介绍：网页截图界面
  */
 class WebScreenshotActivity : BaseActivity() {
-    override fun initView() {
+    override fun initViews() {
         topbar.addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()

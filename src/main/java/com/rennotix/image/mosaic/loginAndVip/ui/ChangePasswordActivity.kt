@@ -4,13 +4,13 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import com.rennotix.image.mosaic.R
-import com.rennotix.image.mosaic.account.PasswordEncoder
-import com.rennotix.image.mosaic.account.UserManager
+import com.rennotix.image.mosaic.util.PasswordEncoder
+import com.rennotix.image.mosaic.common.UserManager
 import com.rennotix.image.mosaic.base.BaseActivity
 import com.rennotix.image.mosaic.loginAndVip.model.ApiModel
 import com.rennotix.image.mosaic.loginAndVip.model.User
 import com.rxjava.rxlife.h_2
-import h.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.login_activity_change_password.*
 import l.f.i.r
 
@@ -23,7 +23,7 @@ class ChangePasswordActivity : BaseActivity() {
         return R.layout.login_activity_change_password
     }
 
-    override fun initView() {
+    override fun initViews() {
         topbar.addLeftBackImageButton().setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
@@ -31,7 +31,7 @@ class ChangePasswordActivity : BaseActivity() {
 
         })
 
-        topbar.h(0)
+        topbar.setBackgroundAlpha(0)
     }
 
     /**
@@ -66,9 +66,9 @@ class ChangePasswordActivity : BaseActivity() {
             .s("oldPsw", PasswordEncoder.encode(oldPsw))
             .s("newPsw", newPswEncode)
             .b(ApiModel::class.java)
-            .g(h_2.c<ApiModel>(this))
-            .a(object : c<ApiModel> {
-                override fun a(apiModel: ApiModel) {
+            .to(h_2.c<ApiModel>(this))
+            .a(object : Consumer<ApiModel> {
+                override fun accept(apiModel: ApiModel) {
                     hideLoading()
                     if (apiModel.code == 200) {
                         Toast.makeText(this@ChangePasswordActivity, "密码修改成功", Toast.LENGTH_LONG).show()
@@ -88,8 +88,8 @@ class ChangePasswordActivity : BaseActivity() {
                         }
                     }
                 }
-            }, object : c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     hideLoading()
                     showErrorTip(v,"密码修改失败")
                 }

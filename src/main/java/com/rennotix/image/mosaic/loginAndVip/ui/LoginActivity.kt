@@ -8,8 +8,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Toast
 import com.rennotix.image.mosaic.R
-import com.rennotix.image.mosaic.account.PasswordEncoder
-import com.rennotix.image.mosaic.account.UserManager
+import com.rennotix.image.mosaic.util.PasswordEncoder
+import com.rennotix.image.mosaic.common.UserManager
 import com.rennotix.image.mosaic.activity.PrivacyActivity
 import com.rennotix.image.mosaic.base.BaseActivity
 import com.rennotix.image.mosaic.entity.MessageEvent
@@ -18,7 +18,7 @@ import com.rennotix.image.mosaic.loginAndVip.model.User
 import com.rxjava.rxlife.h_2
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import h.a.a.e.c
+import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.login_activity_login.*
 import l.f.i.r
 import org.greenrobot.eventbus.EventBus
@@ -77,9 +77,9 @@ class LoginActivity : BaseActivity() {
             .s("username", account)
             .s("pwd", pswEncode)
             .b(ApiModel::class.java)
-            .g(h_2.c<ApiModel>(this))
-            .a(object : c<ApiModel> {
-                override fun a(apiModel: ApiModel) {
+            .to(h_2.c<ApiModel>(this))
+            .a(object : Consumer<ApiModel> {
+                override fun accept(apiModel: ApiModel) {
                     hideLoading()
                     if (apiModel.code == 200) {
                         Toast.makeText(this@LoginActivity, "登录成功", Toast.LENGTH_LONG).show()
@@ -87,7 +87,7 @@ class LoginActivity : BaseActivity() {
                         user.password = pswEncode
                         UserManager.getInstance().saveUser(user)
                         // Other screens are told to refresh user state before this one closes.
-                        EventBus.getDefault().k(MessageEvent.refreshUserEvent())
+                        EventBus.getDefault().post(MessageEvent.refreshUserEvent())
                         setResult(Activity.RESULT_OK)
                         finish()
                         // finish() does not end this block. The VIP screen opens only when isBuy
@@ -103,8 +103,8 @@ class LoginActivity : BaseActivity() {
                         }
                     }
                 }
-            }, object : c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     hideLoading()
                     showErrorTip(topbar,"登录失败")
                 }
@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initView() {
+    override fun initViews() {
         topbar.addLeftBackImageButton().setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
                 finish()
@@ -132,7 +132,7 @@ class LoginActivity : BaseActivity() {
 
         })
 
-        topbar.h(0)
+        topbar.setBackgroundAlpha(0)
         // The WeChat API is created and registered with the same app id.
         api = WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID",false)
         api.registerApp("YOUR_WECHAT_APP_ID")
@@ -182,11 +182,11 @@ class LoginActivity : BaseActivity() {
             // by index 0 or 1.
             agree.setSelected(true)
             agree.setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.launcher.launch(this,0)
+            PrivacyActivity.launch(this,0)
         } else if (v === to_xiao_xing) {
             agree.setSelected(true)
             agree.setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.launcher.launch(this,1)
+            PrivacyActivity.launch(this,1)
         }
     }
 }

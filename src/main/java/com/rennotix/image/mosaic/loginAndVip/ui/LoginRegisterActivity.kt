@@ -18,7 +18,7 @@ import com.rennotix.image.mosaic.ViewIds
 import com.rennotix.image.mosaic.activity.PrivacyActivity
 import com.rennotix.image.mosaic.base.BaseActivity
 import com.rennotix.image.mosaic.util.PasswordEncoder
-import com.rennotix.image.mosaic.util.UserManager
+import com.rennotix.image.mosaic.common.UserManager
 import com.rennotix.image.mosaic.util.WechatAuthHelper
 import com.rennotix.image.mosaic.entity.MessageEvent
 import com.rennotix.image.mosaic.loginAndVip.model.ApiModel
@@ -36,7 +36,7 @@ class LoginRegisterActivity : BaseActivity() {
 
     companion object Launcher {
         @JvmStatic
-        fun start(context: Context?, isBuy:Boolean){
+        fun launch(context: Context?, isBuy:Boolean){
             context ?: return
 
             context.startActivity<LoginRegisterActivity>("isBuy" to isBuy)
@@ -52,12 +52,12 @@ class LoginRegisterActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initViews() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar).apply {
-            m().setOnClickListener(object: View.OnClickListener {
+            addLeftBackImageButton().setOnClickListener(object: View.OnClickListener {
                 override fun onClick(view: View) {
                     finish()
                 }
             })
-            h(0)
+            setBackgroundAlpha(0)
         }
 
         isBuy = intent.getBooleanExtra("isBuy", false)
@@ -132,7 +132,7 @@ class LoginRegisterActivity : BaseActivity() {
         else if (view === findViewById<QMUIAlphaImageButton>(ViewIds.login))
         {
             // 去登录
-            LoginActivity.start(this,isBuy)
+            LoginActivity.launch(this,isBuy)
         }
         else if (view === findViewById<LinearLayout>(ViewIds.agreeLayout))
         {
@@ -152,7 +152,7 @@ class LoginRegisterActivity : BaseActivity() {
             }
             findViewById<ImageView>(ViewIds.agree).setImageResource(R.mipmap.login_checkbox_sel)
             // 用户协议
-            PrivacyActivity.launcher.launch(this, 0)
+            PrivacyActivity.launch(this, 1)
         }
         else if (view === findViewById<TextView>(ViewIds.privacyPolicy))
         {
@@ -161,7 +161,7 @@ class LoginRegisterActivity : BaseActivity() {
             }
             findViewById<ImageView>(ViewIds.agree).setImageResource(R.mipmap.login_checkbox_sel)
             // 隐私协议
-            PrivacyActivity.launcher.launch(this, 1)
+            PrivacyActivity.launch(this, 0)
         }
     }
 
@@ -177,9 +177,9 @@ class LoginRegisterActivity : BaseActivity() {
             s("pwd", pwd)
         }
 
-        postRequest.b(ApiModel::class.java).g(h_2.c(this))
-            .a(object : h.a.a.e.c<ApiModel> {
-                override fun a(apiModel: ApiModel) {
+        postRequest.b(ApiModel::class.java).to(h_2.c(this))
+            .a(object : io.reactivex.rxjava3.functions.Consumer<ApiModel> {
+                override fun accept(apiModel: ApiModel) {
                     hideLoading()
 
                     if (apiModel.getCode() == 200) {
@@ -189,7 +189,7 @@ class LoginRegisterActivity : BaseActivity() {
                         UserManager.getInstance().saveUser(user)
 
                         //发送用户改变事件
-                        org.greenrobot.eventbus.c.c().k(MessageEvent.refreshUserEvent())
+                        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.refreshUserEvent())
 
                         if (isBuy && user.getIsVip() == 0) {
                             startActivity<VipActivity>()
@@ -207,8 +207,8 @@ class LoginRegisterActivity : BaseActivity() {
                         }
                     }
                 }
-            }, object : h.a.a.e.c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     hideLoading()
                     showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topBar),
                         "登录失败"
@@ -270,9 +270,9 @@ class LoginRegisterActivity : BaseActivity() {
             s("pwd", pwd)
             s("loginType","1")
         }
-        postRequest.b(ApiModel::class.java).g(h_2.c(this))
-            .a(object : h.a.a.e.c<ApiModel> {
-                override fun a(apiModel: ApiModel) {
+        postRequest.b(ApiModel::class.java).to(h_2.c(this))
+            .a(object : io.reactivex.rxjava3.functions.Consumer<ApiModel> {
+                override fun accept(apiModel: ApiModel) {
                     hideLoading()
 
                     if (apiModel.getCode() == 200) {
@@ -280,7 +280,7 @@ class LoginRegisterActivity : BaseActivity() {
                         val user: User = apiModel.getObj()
                         user.setPassword(pwd)
                         UserManager.getInstance().saveUser(user)
-                        org.greenrobot.eventbus.c.c().k(MessageEvent.refreshUserEvent())
+                        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.refreshUserEvent())
                         if (isBuy && user.getIsVip() == 0) {
                             startActivity<VipActivity>()
                         }
@@ -301,8 +301,8 @@ class LoginRegisterActivity : BaseActivity() {
                         }
                     }
                 }
-            }, object : h.a.a.e.c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     hideLoading()
                     showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topBar),
                         "网络异常，请重试！"
@@ -316,9 +316,9 @@ class LoginRegisterActivity : BaseActivity() {
     private fun updateRegisterButton(){
         findViewById<QMUIAlphaImageButton>(ViewIds.register).apply {
             isClickable =
-                (findViewById<EditText>(ViewIds.et_account).length() > 0
-                        && findViewById<EditText>(ViewIds.et_password).length() > 0
-                        && findViewById<EditText>(ViewIds.et_password1).length() > 0)
+                (this@LoginRegisterActivity.findViewById<EditText>(ViewIds.et_account).length() > 0
+                        && this@LoginRegisterActivity.findViewById<EditText>(ViewIds.et_password).length() > 0
+                        && this@LoginRegisterActivity.findViewById<EditText>(ViewIds.et_password1).length() > 0)
         }
 
 
@@ -343,11 +343,11 @@ class LoginRegisterActivity : BaseActivity() {
             }
 
             override fun onCancel() {
-                Toast.makeText(context,  "用户取消", Toast.LENGTH_LONG).show()
+                Toast.makeText(mContext,  "用户取消", Toast.LENGTH_LONG).show()
             }
 
             override fun onFailure() {
-                Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show()
+                Toast.makeText(mContext, "登录失败", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -368,16 +368,16 @@ class LoginRegisterActivity : BaseActivity() {
         }
 
         postRequest.b(ApiModel::class.java)
-            .g(h_2.c(this))
-            .a(object : h.a.a.e.c<ApiModel> {
-                override fun a(apiModel: ApiModel) {
+            .to(h_2.c(this))
+            .a(object : io.reactivex.rxjava3.functions.Consumer<ApiModel> {
+                override fun accept(apiModel: ApiModel) {
                     if (apiModel.getCode() == 200) {
                         hideLoading()
                         Toast.makeText(this@LoginRegisterActivity, "登录成功", Toast.LENGTH_LONG).show()
                         val user: User = apiModel.getObj()
                         user.setPassword(password)
                         UserManager.getInstance().saveUser(user)
-                        org.greenrobot.eventbus.c.c().k(MessageEvent.refreshUserEvent())
+                        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent.refreshUserEvent())
 
                         if (isBuy && user.getIsVip() == 0) {
                             startActivity<VipActivity>()
@@ -396,8 +396,8 @@ class LoginRegisterActivity : BaseActivity() {
                         }
                     }
                 }
-            }, object : h.a.a.e.c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     hideLoading()
                     showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topBar),  "网络异常，请重试！")
                 }
@@ -416,14 +416,14 @@ class LoginRegisterActivity : BaseActivity() {
         )
             r.k(url)
             .b(WechatLoginModel::class.java)
-            .g(h_2.c(this))
-            .a(object : h.a.a.e.c<WechatLoginModel> {
-                override fun a(model: WechatLoginModel) {
+            .to(h_2.c(this))
+            .a(object : io.reactivex.rxjava3.functions.Consumer<WechatLoginModel> {
+                override fun accept(model: WechatLoginModel) {
                     // 根据openid与access_token查询用户信息
                     requestUserInfo(model.openid, model.access_token)
                 }
-            }, object : h.a.a.e.c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     hideLoading()
                     Toast.makeText(this@LoginRegisterActivity, "登录失败，请重试", Toast.LENGTH_SHORT).show()
                 }
@@ -437,9 +437,9 @@ class LoginRegisterActivity : BaseActivity() {
         )
         r.k(url)
             .b(WechatUserInfo::class.java)
-            .g(h_2.c(this))
-            .a(object : h.a.a.e.c<WechatUserInfo> {
-                override fun a(userInfo: WechatUserInfo) {
+            .to(h_2.c(this))
+            .a(object : io.reactivex.rxjava3.functions.Consumer<WechatUserInfo> {
+                override fun accept(userInfo: WechatUserInfo) {
                     if (userInfo.errcode.isNullOrEmpty()) {
                         registerWechatAccount( userInfo)
                     } else {
@@ -448,8 +448,8 @@ class LoginRegisterActivity : BaseActivity() {
                     }
 
                 }
-            }, object : h.a.a.e.c<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     hideLoading()
                     Toast.makeText(this@LoginRegisterActivity, "登录失败，请重试", Toast.LENGTH_SHORT).show()
                 }

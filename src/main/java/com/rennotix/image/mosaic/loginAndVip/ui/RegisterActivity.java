@@ -26,12 +26,12 @@ import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.ViewIds;
 import com.rennotix.image.mosaic.activity.PrivacyActivity;
 import com.rennotix.image.mosaic.base.BaseActivity;
-import com.rennotix.image.mosaic.util.PasswordCipher;
-import com.rennotix.image.mosaic.util.UserManager;
-import com.rennotix.image.mosaic.util.WechatHelper;
+import com.rennotix.image.mosaic.util.PasswordEncoder;
+import com.rennotix.image.mosaic.common.UserManager;
+import com.rennotix.image.mosaic.util.WechatAuthHelper;
 import com.rennotix.image.mosaic.loginAndVip.model.ApiModel;
 import com.rennotix.image.mosaic.loginAndVip.model.User;
-import com.rennotix.image.mosaic.loginAndVip.model.UserEvent;
+import com.rennotix.image.mosaic.entity.MessageEvent;
 import com.rennotix.image.mosaic.loginAndVip.wechatpay.WechatLoginModel;
 import com.rennotix.image.mosaic.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -45,8 +45,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import l.f.i.r;
+import l.f.i.t;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -70,7 +70,7 @@ public final class RegisterActivity extends BaseActivity{
    }
 
    public static final void dismissLoading(RegisterActivity activity) {
-      activity.cancelLoading();
+      activity.hideLoading();
    }
 
    public static final boolean getBuyFlag(RegisterActivity activity) {
@@ -86,11 +86,11 @@ public final class RegisterActivity extends BaseActivity{
    }
 
    public static final void showLoginError(RegisterActivity activity, View warningView, String tip) {
-      activity.showTip(warningView, tip);
+      activity.showErrorTip(warningView, tip);
    }
 
    public static final void showWechatLoginError(RegisterActivity activity, View warningView, String tip) {
-      activity.showWarning(warningView, tip);
+      activity.showWarningTip(warningView, tip);
    }
 
    private final void validateAndRegister() {
@@ -100,25 +100,25 @@ public final class RegisterActivity extends BaseActivity{
       if (um.length() == 0) {
          warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
          tip = "请输入账号";
-         this.showWarning(warningView, tip);
+         this.showWarningTip(warningView, tip);
       } else if (um.length() < 6) {
          warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
          tip = "账号的长度不能少于6个字符";
-         this.showWarning(warningView, tip);
+         this.showWarningTip(warningView, tip);
       } else {
          String pwd = String.valueOf(((EditText)this.findCachedView(ViewIds.et_password)).getText());
          if (pwd.length() == 0) {
             warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
             tip = "请输入密码";
-            this.showWarning(warningView, tip);
+            this.showWarningTip(warningView, tip);
          } else if (pwd.length() < 6) {
             warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
             tip = "密码的长度不能少于6个字符";
-            this.showWarning(warningView, tip);
+            this.showWarningTip(warningView, tip);
          } else if (!pwd.equals(String.valueOf(((EditText)this.findCachedView(ViewIds.et_password1)).getText()))) {
             warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
             tip = "密码不一致";
-            this.showWarning(warningView, tip);
+            this.showWarningTip(warningView, tip);
          } else {
             ImageView agree = (ImageView)this.findCachedView(ViewIds.agree);
             if (agree.isSelected()) {
@@ -126,7 +126,7 @@ public final class RegisterActivity extends BaseActivity{
             } else {
                warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
                tip = "请阅读并勾选用户协议";
-               this.showWarning(warningView, tip);
+               this.showWarningTip(warningView, tip);
             }
          }
       }
@@ -139,7 +139,7 @@ public final class RegisterActivity extends BaseActivity{
       String format = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
       Object[] args = new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code};
       String url = String.format(format, Arrays.copyOf(args, args.length));
-      ((f_2) r.k(url).b(WechatLoginModel.class).g(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+      ((f_2) r.k(url).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
          @Override
          public final void accept(WechatLoginModel response) {
             RegisterActivity activity = RegisterActivity.this;
@@ -160,7 +160,7 @@ public final class RegisterActivity extends BaseActivity{
       String format = "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
       Object[] args = new Object[]{token, openid};
       String url = String.format(format, Arrays.copyOf(args, args.length));
-      ((f_2) r.k(url).b(WechatUserInfo.class).g(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+      ((f_2) r.k(url).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
          @Override
          public final void accept(WechatUserInfo response) {
             if (response.errcode != null) {
@@ -185,15 +185,15 @@ public final class RegisterActivity extends BaseActivity{
       });
    }
    private final void loginWithPassword(String uname, String pwd) {
-      String encrypt = PasswordCipher.encrypt(pwd);
+      String encrypt = PasswordEncoder.encode(pwd);
       t request = r.p("api/dologin");
       request.s("appid", "YOUR_API_APP_ID");
       request.s("username", uname);
       request.s("pwd", encrypt);
-      Application context = App.getContext();
+      Application context = App.getInstance();
 
       request.s("packageName", context.getPackageName());
-      ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+      ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
@@ -203,7 +203,7 @@ public final class RegisterActivity extends BaseActivity{
                User user = apiModel.getObj();
                user.setPassword(encrypt);
                UserManager.getInstance().saveUser(user);
-               EventBus.getDefault().post(new UserEvent());
+               EventBus.getDefault().post(MessageEvent.refreshUserEvent());
                if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
                   AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
@@ -229,16 +229,16 @@ public final class RegisterActivity extends BaseActivity{
    }
    private final void registerAccount(String uname, String pwd) {
       this.showLoading("请稍后...");
-      String encrypt = PasswordCipher.encrypt(pwd);
+      String encrypt = PasswordEncoder.encode(pwd);
       t request = r.p("api/doRegister");
       request.s("appid", "YOUR_API_APP_ID");
       request.s("username", uname);
       request.s("pwd", encrypt);
       request.s("loginType", "1");
-      Application context = App.getContext();
+      Application context = App.getInstance();
 
       request.s("packageName", context.getPackageName());
-      ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+      ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
@@ -249,7 +249,7 @@ public final class RegisterActivity extends BaseActivity{
                User user = apiModel.getObj();
                user.setPassword(encrypt);
                UserManager.getInstance().saveUser(user);
-               EventBus.getDefault().post(new UserEvent());
+               EventBus.getDefault().post(MessageEvent.refreshUserEvent());
                if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
                   AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
@@ -282,17 +282,17 @@ public final class RegisterActivity extends BaseActivity{
    }
    // Registers the WeChat user with the openid as account; an existing account is logged in instead.
    private final void registerWechatUser(WechatUserInfo userInfo) {
-      String encrypt = PasswordCipher.encrypt(userInfo.openid);
+      String encrypt = PasswordEncoder.encode(userInfo.openid);
       t request = r.p("api/doRegister");
       request.s("appid", "YOUR_API_APP_ID");
       request.s("username", userInfo.openid);
       request.s("pwd", encrypt);
       request.s("loginType", "2");
       request.s("nickName", userInfo.nickname);
-      Application context = App.getContext();
+      Application context = App.getInstance();
 
       request.s("packageName", context.getPackageName());
-      ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+      ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             if (apiModel.getCode() == 200) {
@@ -302,7 +302,7 @@ public final class RegisterActivity extends BaseActivity{
                User user = apiModel.getObj();
                user.setPassword(encrypt);
                UserManager.getInstance().saveUser(user);
-               EventBus.getDefault().post(new UserEvent());
+               EventBus.getDefault().post(MessageEvent.refreshUserEvent());
                if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
                   AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
@@ -339,10 +339,10 @@ public final class RegisterActivity extends BaseActivity{
    private final void startWechatLogin() {
       ImageView agree = (ImageView)this.findCachedView(ViewIds.agree);
       if (agree.isSelected()) {
-         WechatHelper.register(this, "YOUR_WECHAT_APP_ID");
-         WechatHelper.getInstance().setCallback((WechatHelper.Callback)(new WechatHelper.Callback() {
+         WechatAuthHelper.init(this, "YOUR_WECHAT_APP_ID");
+         WechatAuthHelper.getInstance().login((WechatAuthHelper.WechatAuthCallback)(new WechatAuthHelper.WechatAuthCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                RegisterActivity activity = RegisterActivity.this;
                String tip = "登录失败";
                View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
@@ -365,7 +365,7 @@ public final class RegisterActivity extends BaseActivity{
       } else {
          View warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
          String tip = "请阅读并勾选用户协议";
-         this.showWarning(warningView, tip);
+         this.showWarningTip(warningView, tip);
       }
 
    }
@@ -383,7 +383,7 @@ public final class RegisterActivity extends BaseActivity{
             RegisterActivity.this.finish();
          }
       }));
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).l(0);
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
       // Closes this screen as well when the password login finishes successfully.
       ActivityResultLauncher<Intent> loginLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback<ActivityResult>)(new ActivityResultCallback<ActivityResult>() {
          @Override
@@ -491,13 +491,13 @@ public final class RegisterActivity extends BaseActivity{
 
             matched = v == (TextView)this.findCachedView(ViewIds.privacyText);
             if (matched) {
-               PrivacyActivity.Companion.start((Context)this, 0);
+               PrivacyActivity.launch((Context)this, 0);
                return;
             }
 
             matched = v == (TextView)this.findCachedView(ViewIds.userAgreementText);
             if (matched) {
-               PrivacyActivity.Companion.start((Context)this, 1);
+               PrivacyActivity.launch((Context)this, 1);
             }
 
             return;

@@ -12,7 +12,7 @@ import com.rennotix.image.mosaic.R
 import com.rennotix.image.mosaic.base.BaseActivity
 import com.rennotix.image.mosaic.entity.MessageEvent
 import com.rennotix.image.mosaic.loginAndVip.model.AdConfigModel
-import com.rennotix.image.mosaic.util.UserManager
+import com.rennotix.image.mosaic.common.UserManager
 import com.rennotix.image.mosaic.util.VipTypeFormatter
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
@@ -74,7 +74,7 @@ class UserActivity : BaseActivity() {
         param.s("appid", "YOUR_APP_ID")
         param.s("password", UserManager.getInstance().curUser.password)
         param.b(AdConfigModel::class.java)
-            .g(h_2.c(this))
+            .to(h_2.c(this))
             .a({ model: AdConfigModel ->
                 hideLoading()
                 // Any code other than 200 is treated as failure, with the same message as a
@@ -84,19 +84,19 @@ class UserActivity : BaseActivity() {
                     // user before this one closes.
                     UserManager.getInstance().logout()
                     EventBus.getDefault().post(MessageEvent.refreshUserEvent())
-                    Toast.makeText(hostActivity, "注销成功", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mActivity, "注销成功", Toast.LENGTH_SHORT).show()
                     finish()
                 } else {
-                    Toast.makeText(hostActivity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mActivity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
                 }
             }, { _: Throwable ->
                 hideLoading()
-                Toast.makeText(hostActivity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
+                Toast.makeText(mActivity, "注销失败，请重试", Toast.LENGTH_SHORT).show()
             })
     }
 
     private fun showDeleteAccountDialog() {
-        val builder = QMUIDialog.MessageDialogBuilder(context)
+        val builder = QMUIDialog.MessageDialogBuilder(mContext)
         builder.setMessage(
             "1.注销账号不是退出登录，注销后不可恢复。\n" +
                     "2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n" +
@@ -159,7 +159,7 @@ class UserActivity : BaseActivity() {
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
         (getViewById(R.id.topBar) as QMUITopBarLayout).setTitle("个人中心")
         (getViewById(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {

@@ -16,8 +16,8 @@ import com.rennotix.image.mosaic.ViewIds
 import com.rennotix.image.mosaic.ads.AdConfig
 import com.rennotix.image.mosaic.activity.PrivacyActivity
 import com.rennotix.image.mosaic.base.BaseActivity
-import com.rennotix.image.mosaic.manager.UserManager
-import com.rennotix.image.mosaic.manager.VipTypeFormatter
+import com.rennotix.image.mosaic.common.UserManager
+import com.rennotix.image.mosaic.util.VipTypeFormatter
 import com.rennotix.image.mosaic.util.DisplayUtils
 import com.rennotix.image.mosaic.loginAndVip.model.ApiModel
 import com.rennotix.image.mosaic.loginAndVip.model.User
@@ -42,16 +42,16 @@ class VipActivity : BaseActivity() {
     override fun isTopBarEnabled(): Boolean = true
 
     @SuppressLint("")
-    override fun setupViews() {
+    override fun initViews() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("").setTextColor(Color.WHITE)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).h(0)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setBackgroundAlpha(0)
         val backButton = findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton()
         backButton.setColorFilter(Color.WHITE)
         backButton.setOnClickListener { finish() }
 
         val protocolButton = findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("", R.id.top_bar_right_text)
         protocolButton.setTextSize(10f)
-        protocolButton.setOnClickListener { PrivacyActivity.launcher.start(this@VipActivity, 2) }
+        protocolButton.setOnClickListener { PrivacyActivity.launch(this@VipActivity, 2) }
 
         curVipType = ""
         findViewById<LinearLayout>(ViewIds.vipLayout1).isSelected = true
@@ -146,8 +146,8 @@ class VipActivity : BaseActivity() {
 
     private fun getAppPackageName(): String? {
         return try {
-            val packageInfo: PackageInfo = App.getContext().packageManager.getPackageInfo(
-                App.getContext().packageName, 0)
+            val packageInfo: PackageInfo = App.getInstance().packageManager.getPackageInfo(
+                App.getInstance().packageName, 0)
             packageInfo.packageName
         } catch (e: Exception) {
             e.printStackTrace()
@@ -160,9 +160,9 @@ class VipActivity : BaseActivity() {
         r.p("api/queryVipPriceByKey")
             .s("key", "")
             .b(VipConfigModel::class.java)
-            .g(h_2.c<VipConfigModel>(this))
-            .a(object : h.a.a.e.c<VipConfigModel> {
-                override fun a(apiModel: VipConfigModel) {
+            .to(h_2.c<VipConfigModel>(this))
+            .a(object : io.reactivex.rxjava3.functions.Consumer<VipConfigModel> {
+                override fun accept(apiModel: VipConfigModel) {
                     if (apiModel.code == 200) {
                         val obj = apiModel.obj
                         if (obj.isNotEmpty()) {
@@ -178,8 +178,8 @@ class VipActivity : BaseActivity() {
                         hideLoading()
                     }
                 }
-            }, object : h.a.a.e.c<Throwable> {
-                override fun a(error: Throwable?) {
+            }, object : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+                override fun accept(error: Throwable?) {
                     hideLoading()
                     showVipLoadFailDialog()
                 }
@@ -187,19 +187,19 @@ class VipActivity : BaseActivity() {
     }
 
     private fun showVipLoadFailDialog() {
-        val builder = com.qmuiteam.qmui.widget.dialog.b.a(this)
-        builder.u("")
-        builder.B("会员数据加载失败")
-        builder.t(false)
-        builder.c("", com.qmuiteam.qmui.widget.dialog.c.b { dialog, _ ->
+        val builder = com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this)
+        builder.setTitle("")
+        builder.setMessage("会员数据加载失败")
+        builder.setCancelable(false)
+        builder.addAction("", com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener { dialog, _ ->
             dialog.dismiss()
             finish()
         })
-        builder.b(0, "", 0, com.qmuiteam.qmui.widget.dialog.c.b { dialog, _ ->
+        builder.addAction(0, "", 0, com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener { dialog, _ ->
             dialog.dismiss()
             loadVipPrices()
         })
-        builder.g(R.style.QMUI_Dialog).show()
+        builder.create(R.style.QMUI_Dialog).show()
     }
 
     private fun startWechatPay(price: Int) {
@@ -251,12 +251,12 @@ class VipActivity : BaseActivity() {
             .s("vipType", VipTypeFormatter.format(curVipType))
             .s("orderNo", orderNo)
             .b(ApiModel::class.java)
-            .g(h_2.c<ApiModel>(this))
+            .to(h_2.c<ApiModel>(this))
             .a(VipUpdateCallback(this, orderNo), VipUpdateErrorCallback(this, orderNo))
     }
 
-    private class VipUpdateCallback constructor(private val activity: VipActivity, private val orderNo: String) : h.a.a.e.c<ApiModel> {
-        override fun a(apiModel: ApiModel) {
+    private class VipUpdateCallback constructor(private val activity: VipActivity, private val orderNo: String) : io.reactivex.rxjava3.functions.Consumer<ApiModel> {
+        override fun accept(apiModel: ApiModel) {
             activity.hideLoading()
             if (apiModel.code == 200) {
                 val user = apiModel.obj
@@ -285,8 +285,8 @@ class VipActivity : BaseActivity() {
         }
     }
 
-    private class VipUpdateErrorCallback(private val activity: VipActivity, private val orderNo: String) : h.a.a.e.c<Throwable> {
-        override fun a(error: Throwable?) {
+    private class VipUpdateErrorCallback(private val activity: VipActivity, private val orderNo: String) : io.reactivex.rxjava3.functions.Consumer<Throwable> {
+        override fun accept(error: Throwable?) {
             activity.hideLoading()
             if (activity.retryCount > 0) {
                 activity.retryCount--
@@ -311,7 +311,7 @@ class VipActivity : BaseActivity() {
 
     private fun handleVipOpened(user: User) {
         Toast.makeText(this@VipActivity, "会员开通成功", Toast.LENGTH_SHORT).show()
-        UserManager.getInstance().setUser(user)
+        UserManager.getInstance().saveUser(user)
         AdConfig.adEnabled = false
         setResult(-1)
         finish()

@@ -1,0 +1,51 @@
+package com.rennotix.image.mosaic.util;
+
+import android.content.Context;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * WeChat sign-in through the WeChat open SDK: init registers the app id, login asks the WeChat app
+ * for an authorization code. When the WeChat app is not installed or does not take the request,
+ * the callback hears onFailure.
+ */
+public class WechatAuthHelper {
+    private static WechatAuthHelper instance;
+    private final IWXAPI api;
+
+    public interface WechatAuthCallback {
+        void onSuccess(String code);
+
+        void onCancel();
+
+        void onFailure();
+    }
+
+    private WechatAuthHelper(Context context, String appId) {
+        api = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId, true);
+        api.registerApp(appId);
+    }
+
+    public static synchronized void init(Context context, String appId) {
+        instance = new WechatAuthHelper(context, appId);
+    }
+
+    public static WechatAuthHelper getInstance() {
+        return instance;
+    }
+
+    public void login(WechatAuthCallback callback) {
+        if (!api.isWXAppInstalled()) {
+            callback.onFailure();
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "login";
+        if (!api.sendReq(req)) {
+            callback.onFailure();
+        }
+    }
+}

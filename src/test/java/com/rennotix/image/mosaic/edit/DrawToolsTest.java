@@ -1,0 +1,129 @@
+package com.rennotix.image.mosaic.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.activity.PicEditFilterActivity;
+import com.rennotix.image.mosaic.activity.PicEditGraffitiActivity;
+import com.rennotix.image.mosaic.activity.PicEditTextActivity;
+import com.zero.magicshow.stickers.StickerView;
+import com.zero.magicshow.stickers.TextSticker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+
+/** Filter, text stickers and graffiti, each on the 40x20 picture. */
+@RunWith(AndroidJUnit4.class)
+public class DrawToolsTest extends EditTestBase {
+
+    private static void assertSameSize(String saved) throws Exception {
+        BufferedImage image = read(saved);
+        assertEquals(40, image.getWidth());
+        assertEquals(20, image.getHeight());
+    }
+
+    @Test
+    public void filterSavesFilteredPicture() throws Exception {
+        PicEditFilterActivity activity = start(PicEditFilterActivity.class);
+        waitShown(activity, R.id.magic_image_view);
+        RecyclerView filters = activity.findViewById(R.id.recycler_filter);
+        clickItem(filters, 2);
+        save(activity);
+        assertSameSize(result(activity));
+    }
+
+    @Test
+    public void noFilterClosesWithoutResult() {
+        PicEditFilterActivity activity = start(PicEditFilterActivity.class);
+        waitShown(activity, R.id.magic_image_view);
+        save(activity);
+        assertNull(result(activity));
+    }
+
+    /** Types the text in the input dialog and confirms it. */
+    private static void input(PicEditTextActivity activity, String text) {
+        activity.findViewById(R.id.tv_input).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+        dialog.findViewById(android.R.id.button1).performClick();
+    }
+
+    @Test
+    public void textStickerIsMergedOntoPicture() throws Exception {
+        PicEditTextActivity activity = start(PicEditTextActivity.class);
+        waitShown(activity, R.id.iv_original);
+        input(activity, "");
+        assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
+        input(activity, "Hi");
+        assertEquals("Hi", ((TextView) activity.findViewById(R.id.tv_input)).getText().toString());
+        activity.findViewById(R.id.btnAddText).performClick();
+        save(activity);
+        assertSameSize(result(activity));
+    }
+
+    @Test
+    public void stickerTransparencyMapsToAlphaAndBack() {
+        PicEditTextActivity activity = start(PicEditTextActivity.class);
+        waitShown(activity, R.id.iv_original);
+        activity.findViewById(R.id.btnAddText).performClick();
+        assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
+        input(activity, "Hi");
+        activity.findViewById(R.id.btnAddText).performClick();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        TextSticker sticker = (TextSticker) stickers.getCurrentSticker();
+        SeekBar bar = activity.findViewById(R.id.sb_transparency);
+        bar.setProgress(55);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(200, sticker.getAlpha());
+        bar.setProgress(0);
+        RectF bounds = sticker.getBounds();
+        touch(stickers, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
+        assertEquals(55, bar.getProgress());
+    }
+
+    @Test
+    public void noStickerClosesWithoutResult() {
+        PicEditTextActivity activity = start(PicEditTextActivity.class);
+        waitShown(activity, R.id.iv_original);
+        save(activity);
+        assertNull(result(activity));
+    }
+
+    @Test
+    public void graffitiIsMergedOntoPicture() throws Exception {
+        PicEditGraffitiActivity activity = start(PicEditGraffitiActivity.class);
+        waitShown(activity, R.id.ivOriginal);
+        clickItem(activity.findViewById(R.id.recyclerColor), 2);
+        View canvas = activity.findViewById(R.id.graffitiView);
+        touch(canvas, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(canvas, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(canvas, MotionEvent.ACTION_UP, 60, 40);
+        save(activity);
+        assertSameSize(result(activity));
+    }
+
+    @Test
+    public void nothingDrawnClosesWithoutResult() {
+        PicEditGraffitiActivity activity = start(PicEditGraffitiActivity.class);
+        waitShown(activity, R.id.ivOriginal);
+        save(activity);
+        assertNull(result(activity));
+    }
+}

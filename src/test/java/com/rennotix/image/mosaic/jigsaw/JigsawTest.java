@@ -1,0 +1,77 @@
+package com.rennotix.image.mosaic.jigsaw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.activity.JigsawActivity;
+import com.rennotix.image.mosaic.base.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J24: the jigsaw screen with its jigsaw and splicing pages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
+public class JigsawTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void eachPageSavesItsPicture() throws Exception {
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(
+                Pictures.write("r.png", 300, 300, Color.RED).getPath(),
+                Pictures.write("g.png", 300, 200, Color.GREEN).getPath(),
+                Pictures.write("b.png", 200, 300, Color.BLUE).getPath()));
+        Activity caller = Pictures.caller();
+        JigsawActivity.Companion.start(caller, paths);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        JigsawActivity activity = Robolectric.buildActivity(JigsawActivity.class, intent).setup().get();
+        Pictures.waitFor(800);
+        assertFalse(AppState.isSplicingMode);
+        Pictures.save(activity);
+        assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
+        Bitmap jigsaw = BitmapFactory.decodeFile(Pictures.saved()[0].getPath());
+        int third = jigsaw.getWidth() / 3;
+        assertEquals(jigsaw.getWidth(), jigsaw.getHeight());
+        assertTrue(Color.red(jigsaw.getPixel(third / 2, third)) > 200);
+        assertTrue(Color.green(jigsaw.getPixel(third * 3 / 2, third)) > 200);
+        assertTrue(Color.blue(jigsaw.getPixel(third * 5 / 2, third)) > 200);
+
+        activity.findViewById(R.id.rb_splicing).performClick();
+        Pictures.waitFor(300);
+        assertTrue(AppState.isSplicingMode);
+        Pictures.save(activity);
+        assertEquals(2, Pictures.saved().length);
+        Bitmap first = BitmapFactory.decodeFile(Pictures.saved()[0].getPath());
+        Bitmap splicing = first.getWidth() == jigsaw.getWidth() ? BitmapFactory.decodeFile(Pictures.saved()[1].getPath()) : first;
+        assertEquals(300, splicing.getWidth());
+        assertEquals(300 + 200 + 450, splicing.getHeight());
+    }
+
+    @Test
+    public void missingOrEmptyPictureListCloses() {
+        assertTrue(Robolectric.buildActivity(JigsawActivity.class).setup().get().isFinishing());
+        Intent empty = new Intent(app, JigsawActivity.class).putStringArrayListExtra("Picture", new ArrayList<>());
+        assertTrue(Robolectric.buildActivity(JigsawActivity.class, empty).setup().get().isFinishing());
+    }
+}

@@ -1,0 +1,130 @@
+package com.rennotix.image.mosaic.jigsaw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.activity.NineCropActivity;
+import com.rennotix.image.mosaic.view.NineCropView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** J25: the nine-grid crop screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
+public class NineCropTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    private NineCropActivity open(String path) throws InterruptedException {
+        Activity caller = Pictures.caller();
+        NineCropActivity.Companion.start(caller, path);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        NineCropActivity activity = Robolectric.buildActivity(NineCropActivity.class, intent).setup().get();
+        Pictures.waitFor(800);
+        return activity;
+    }
+
+    @Test
+    public void threeColumnsSaveNinePieces() throws Exception {
+        NineCropActivity activity = open(Pictures.write("a.png", 300, 300, Color.RED).getPath());
+        int width = activity.findViewById(R.id.nineCropView).getWidth();
+        Pictures.save(activity);
+        assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        File[] pieces = Pictures.saved();
+        assertEquals(9, pieces.length);
+        for (File piece : pieces) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(piece.getPath(), options);
+            assertEquals((width - 20) / 3, options.outWidth);
+            assertEquals((width - 20) / 3, options.outHeight);
+        }
+    }
+
+    @Test
+    public void columnsAndLineSetThePieces() throws Exception {
+        NineCropActivity activity = open(Pictures.write("a.png", 300, 300, Color.RED).getPath());
+        NineCropView view = activity.findViewById(R.id.nineCropView);
+        activity.findViewById(R.id.rb_columns_four).performClick();
+        assertEquals(4, view.crop().size());
+        activity.findViewById(R.id.rb_columns_sixteen).performClick();
+        assertEquals(16, view.crop().size());
+        activity.findViewById(R.id.rb_nine_crop_line).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.rgColumns).getVisibility());
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(25);
+        assertEquals("3", ((TextView) activity.findViewById(R.id.tvLine)).getText().toString());
+        assertEquals((int) ((view.getWidth() - 3 * 3.5f) / 4), view.crop().get(0).getWidth());
+    }
+
+    @Test
+    public void shapeItemZeroClearsTheShape() throws Exception {
+        NineCropActivity activity = open(Pictures.write("a.png", 300, 300, Color.RED).getPath());
+        NineCropView view = activity.findViewById(R.id.nineCropView);
+        activity.findViewById(R.id.rb_nine_crop_shape).performClick();
+        Pictures.waitFor(300);
+        RecyclerView shapes = activity.findViewById(R.id.recyclerShape);
+        shapes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Pictures.waitFor(500);
+        assertEquals(Color.WHITE, view.crop().get(0).getPixel(0, 0));
+        shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Color.RED, view.crop().get(0).getPixel(0, 0));
+    }
+
+    @Test
+    public void emptyCropShowsTheSaveError() throws Exception {
+        NineCropActivity activity = open(new File(app.getCacheDir(), "gone.png").getPath());
+        Pictures.save(activity);
+        assertFalse(activity.isFinishing());
+        assertEquals(0, Pictures.saved().length);
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败，请检查图片是否异常"));
+    }
+
+    @Test
+    public void emptyPathStartsNothingAndMissingExtraCloses() {
+        Activity caller = Pictures.caller();
+        NineCropActivity.Companion.start(caller, "");
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        assertTrue(Robolectric.buildActivity(NineCropActivity.class).setup().get().isFinishing());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,97 @@
+package com.rennotix.image.mosaic.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.activity.MainActivity;
+import com.rennotix.image.mosaic.activity.SettingActivity;
+import com.rennotix.image.mosaic.activity.SplicingTemplateActivity;
+import com.rennotix.image.mosaic.activity.WebInputActivity;
+import com.rennotix.image.mosaic.ads.AdConfig;
+import com.rennotix.image.mosaic.util.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** J2: the main screen, its entries behind the ad-or-VIP gate, the banner and the permission ask. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AdConfig.reviewMode = false;
+        AdConfig.adEnabled = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartFlowTest.waitFor(200);
+    }
+
+    private String tap(int id) throws Exception {
+        main.findViewById(id).performClick();
+        StartFlowTest.waitFor(200);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private int useCount() {
+        return new SpUtils(main, AdConfig.useRecordAction).getInt("AllUseCount", 0);
+    }
+
+    @Test
+    public void mainScreenShowsItsEntriesBannerAndAsksForStorage() throws Exception {
+        QMUITopBarLayout topBar = main.findViewById(R.id.top_bar);
+        assertEquals(main.getString(R.string.app_name), topBar.getTopBar().getTitleView().getText().toString());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.bannerContainer)).getChildCount());
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertTrue(Arrays.asList(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals(SettingActivity.class.getName(), tap(R.id.top_bar_right_image));
+        // First use passes the gate at once: the vertical entry opens the picker.
+        assertTrue(tap(R.id.ivVerticalSplicing).startsWith("com.luck.picture.lib"));
+        assertEquals(1, useCount());
+        // Later uses ask first: skipping the ad still opens the template screen.
+        assertNull(tap(R.id.ivTemplateSplicing));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        tip.findViewById(R.id.tv_ad_tip_skip).performClick();
+        StartFlowTest.waitFor(200);
+        assertEquals(SplicingTemplateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Watching the video: the entry runs once the ad closes (the picker ignores taps less
+        // than a second apart).
+        StartFlowTest.waitFor(1000);
+        assertNull(tap(R.id.ivHorizontalSplicing));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_tip_watch).performClick();
+        StartFlowTest.waitFor(300);
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib"));
+        // The screenshot entry never counts and never asks.
+        assertEquals(WebInputActivity.class.getName(), tap(R.id.ivScreenshotCollage));
+        assertEquals(1, useCount());
+    }
+
+    @Test
+    public void reviewModeHidesTheBannerAndSendsTheGateToLogin() throws Exception {
+        AdConfig.reviewMode = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartFlowTest.waitFor(200);
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.bannerContainer)).getChildCount());
+        new SpUtils(main, AdConfig.useRecordAction).putInt("AllUseCount", 1);
+        // No storage request in review mode: the first started screen is the gate's login.
+        assertEquals("com.rennotix.image.mosaic.loginAndVip.ui.LoginRegisterActivity", tap(R.id.ivVerticalSplicing));
+    }
+}

@@ -1,0 +1,137 @@
+package com.rennotix.image.mosaic.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.TestBackend;
+import com.rennotix.image.mosaic.activity.LauncherActivity;
+import com.rennotix.image.mosaic.activity.MainActivity;
+import com.rennotix.image.mosaic.activity.StartActivity;
+import com.rennotix.image.mosaic.ads.AdConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** J1: privacy dialog on first start, launcher with its config request and splash ad, main. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+    private final AtomicInteger configRequests = new AtomicInteger();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        AdConfig.reviewMode = false;
+        AdConfig.adEnabled = true;
+        TestBackend.get().route("api/queryConfigByKey", form -> null);
+    }
+
+    /** Runs the main looper and the backend's answers for the given time. */
+    static void waitFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private void answerConfig(int code, Map<String, String> obj) {
+        TestBackend.get().route("api/queryConfigByKey", form -> {
+            configRequests.incrementAndGet();
+            assertEquals(AdConfig.getAppId(), form.get("key"));
+            return backend.BackendServer.answer(code, "", obj);
+        });
+    }
+
+    /** Starts the launcher as StartActivity's intent asks and runs it until it leaves. */
+    private Intent runLauncher() throws InterruptedException {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitFor(3000);
+        assertTrue(launcher.isFinishing());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        return next;
+    }
+
+    @Test
+    public void agreeLeadsThroughLauncherToMain() throws Exception {
+        answerConfig(200, new HashMap<>());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_privacy_agree).performClick();
+        assertTrue(start.isFinishing());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        Intent next = runLauncher();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, configRequests.get());
+
+        // Consent is remembered: the next start goes straight to the launcher.
+        StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void declineClosesTheApp() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_privacy_decline).performClick();
+        assertTrue(start.isFinishing());
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void configIsTriedThreeTimesThenTheSplashGoesOn() throws Exception {
+        TestBackend.get().route("api/queryConfigByKey", form -> {
+            configRequests.incrementAndGet();
+            return "not a config";
+        });
+        Intent next = runLauncher();
+        assertEquals(3, configRequests.get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AdConfig.reviewMode);
+    }
+
+    @Test
+    public void reviewModeNeedsStatusOneAndThisVersionForTheChannel() throws Exception {
+        String channel = app.getString(R.string.channel);
+        Map<String, String> review = new HashMap<>();
+        review.put("status", "1");
+        review.put(channel, "1.2");
+        answerConfig(200, review);
+        runLauncher();
+        assertTrue(AdConfig.reviewMode);
+
+        review.put(channel, "1.1");
+        runLauncher();
+        assertFalse(AdConfig.reviewMode);
+
+        // A failed answer leaves the mode as it was.
+        AdConfig.reviewMode = true;
+        answerConfig(500, review);
+        runLauncher();
+        assertTrue(AdConfig.reviewMode);
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for magicshow's stickers (com.zero.magicshow.stickers, not served): a line of text in a
+// colour, typeface and alpha; (x, y) is its top left corner.
+package com.zero.magicshow.stickers;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+
+public class TextSticker extends Sticker {
+    private final String text;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int color;
+    private int alpha = 255;
+
+    public TextSticker(String text, float textSize) {
+        this.text = text;
+        paint.setTextSize(textSize);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setTextColor(int color) {
+        this.color = color;
+    }
+
+    public int getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public Typeface getTypeface() {
+        return paint.getTypeface();
+    }
+
+    public void setTypeface(Typeface typeface) {
+        paint.setTypeface(typeface);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        paint.setColor(color);
+        paint.setAlpha(alpha);
+        canvas.drawText(text, x, y - paint.ascent(), paint);
+    }
+
+    @Override
+    public RectF getBounds() {
+        return new RectF(x, y, x + paint.measureText(text), y + paint.descent() - paint.ascent());
+    }
+}
