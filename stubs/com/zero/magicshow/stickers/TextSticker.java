@@ -1,5 +1,6 @@
 // Stand-in for magicshow's stickers (com.zero.magicshow.stickers, not served): a line of text in a
-// colour, typeface and alpha; (x, y) is its top left corner.
+// colour, typeface and alpha; (x, y) is its top left corner, its line as high as 1.2 times the
+// text size with the baseline at one text size.
 package com.zero.magicshow.stickers;
 
 import android.graphics.Canvas;
@@ -50,11 +51,11 @@ public class TextSticker extends Sticker {
     public void draw(Canvas canvas) {
         paint.setColor(color);
         paint.setAlpha(alpha);
-        canvas.drawText(text, x, y - paint.ascent(), paint);
+        canvas.drawText(text, x, y + paint.getTextSize(), paint);
     }
 
     @Override
     public RectF getBounds() {
-        return new RectF(x, y, x + paint.measureText(text), y + paint.descent() - paint.ascent());
+        return new RectF(x, y, x + paint.measureText(text), y + paint.getTextSize() * 1.2f);
     }
 }

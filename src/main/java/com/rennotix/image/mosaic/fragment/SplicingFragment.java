@@ -1,7 +1,6 @@
 package com.rennotix.image.mosaic.fragment;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -18,6 +17,7 @@ import com.rennotix.image.mosaic.App;
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.base.BaseActivity;
 import com.rennotix.image.mosaic.page.Page;
+import com.rennotix.image.mosaic.util.BitmapLoader;
 import com.rennotix.image.mosaic.util.BitmapUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public final class SplicingFragment extends Page {
     private static Bitmap splice(List<String> pictureList) {
         List<Bitmap> bitmaps = new ArrayList<>();
         for (String path : pictureList) {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapLoader.loadBitmap(path);
             if (bitmap != null) {
                 bitmaps.add(bitmap);
             }

@@ -57,6 +57,15 @@ public class DrawToolsTest extends EditTestBase {
         assertNull(result(activity));
     }
 
+    /** The text screen once its picture and typefaces (default and the two asset fonts) show. */
+    private PicEditTextActivity openText() {
+        PicEditTextActivity activity = start(PicEditTextActivity.class);
+        waitShown(activity, R.id.iv_original);
+        RecyclerView typefaces = activity.findViewById(R.id.recycler_typeface);
+        waitUntil(() -> typefaces.getAdapter().getItemCount() == 3);
+        return activity;
+    }
+
     /** Types the text in the input dialog and confirms it. */
     private static void input(PicEditTextActivity activity, String text) {
         activity.findViewById(R.id.tv_input).performClick();
@@ -67,8 +76,7 @@ public class DrawToolsTest extends EditTestBase {
 
     @Test
     public void textStickerIsMergedOntoPicture() throws Exception {
-        PicEditTextActivity activity = start(PicEditTextActivity.class);
-        waitShown(activity, R.id.iv_original);
+        PicEditTextActivity activity = openText();
         input(activity, "");
         assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
         input(activity, "Hi");
@@ -80,8 +88,7 @@ public class DrawToolsTest extends EditTestBase {
 
     @Test
     public void stickerTransparencyMapsToAlphaAndBack() {
-        PicEditTextActivity activity = start(PicEditTextActivity.class);
-        waitShown(activity, R.id.iv_original);
+        PicEditTextActivity activity = openText();
         activity.findViewById(R.id.btnAddText).performClick();
         assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
         input(activity, "Hi");
@@ -100,8 +107,7 @@ public class DrawToolsTest extends EditTestBase {
 
     @Test
     public void noStickerClosesWithoutResult() {
-        PicEditTextActivity activity = start(PicEditTextActivity.class);
-        waitShown(activity, R.id.iv_original);
+        PicEditTextActivity activity = openText();
         save(activity);
         assertNull(result(activity));
     }

@@ -17,6 +17,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.rennotix.image.mosaic.App;
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.activity.PicEditActivity;
+import com.rennotix.image.mosaic.ads.AdConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,8 @@ public class PicEditActivityTest extends EditTestBase {
         touch(compare, MotionEvent.ACTION_UP, 1, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.photoView).getVisibility());
 
+        AdConfig.adEnabled = true;
+        AdConfig.reviewMode = false;
         save(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_tip_skip).performClick();
         waitUntil(activity::isFinishing);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -50,22 +49,31 @@ public class JigsawTest {
         assertFalse(AppState.isSplicingMode);
         Pictures.save(activity);
         assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
-        Bitmap jigsaw = BitmapFactory.decodeFile(Pictures.saved()[0].getPath());
+        Bitmap jigsaw = Pictures.read(Pictures.saved()[0]);
         int third = jigsaw.getWidth() / 3;
         assertEquals(jigsaw.getWidth(), jigsaw.getHeight());
-        assertTrue(Color.red(jigsaw.getPixel(third / 2, third)) > 200);
-        assertTrue(Color.green(jigsaw.getPixel(third * 3 / 2, third)) > 200);
-        assertTrue(Color.blue(jigsaw.getPixel(third * 5 / 2, third)) > 200);
+        assertNear(Color.RED, jigsaw.getPixel(third / 2, third));
+        assertNear(Color.GREEN, jigsaw.getPixel(third * 3 / 2, third));
+        assertNear(Color.BLUE, jigsaw.getPixel(third * 5 / 2, third));
 
         activity.findViewById(R.id.rb_splicing).performClick();
         Pictures.waitFor(300);
         assertTrue(AppState.isSplicingMode);
         Pictures.save(activity);
         assertEquals(2, Pictures.saved().length);
-        Bitmap first = BitmapFactory.decodeFile(Pictures.saved()[0].getPath());
-        Bitmap splicing = first.getWidth() == jigsaw.getWidth() ? BitmapFactory.decodeFile(Pictures.saved()[1].getPath()) : first;
+        Bitmap first = Pictures.read(Pictures.saved()[0]);
+        Bitmap splicing = first.getWidth() == jigsaw.getWidth() ? Pictures.read(Pictures.saved()[1]) : first;
         assertEquals(300, splicing.getWidth());
         assertEquals(300 + 200 + 450, splicing.getHeight());
+        assertNear(Color.RED, splicing.getPixel(150, 150));
+        assertNear(Color.GREEN, splicing.getPixel(150, 400));
+        assertNear(Color.BLUE, splicing.getPixel(150, 700));
+    }
+
+    private static void assertNear(int expected, int pixel) {
+        assertTrue(Math.abs(Color.red(expected) - Color.red(pixel)) < 30
+                && Math.abs(Color.green(expected) - Color.green(pixel)) < 30
+                && Math.abs(Color.blue(expected) - Color.blue(pixel)) < 30);
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +59,8 @@ public class NineCropTest {
         File[] pieces = Pictures.saved();
         assertEquals(9, pieces.length);
         for (File piece : pieces) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(piece.getPath(), options);
-            assertEquals((width - 20) / 3, options.outWidth);
-            assertEquals((width - 20) / 3, options.outHeight);
+            assertEquals((width - 20) / 3, Pictures.read(piece).getWidth());
+            assertEquals((width - 20) / 3, Pictures.read(piece).getHeight());
         }
     }
 

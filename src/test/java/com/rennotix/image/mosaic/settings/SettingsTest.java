@@ -1,12 +1,14 @@
 package com.rennotix.image.mosaic.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,9 +121,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutUsShowsVersionServiceQqAndHours() {
+    public void aboutUsShowsIconVersionServiceQqAndHours() throws Exception {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ImageView icon = about.findViewById(R.id.imgAppIcon);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(icon.getDrawable());
         assertEquals("关于我们", title(about));
         assertEquals("V1.2", text(about, R.id.tv_app_version));
         assertEquals("客服QQ: " + AppConstants.SERVICE_QQ, text(about, R.id.tv_customer_service));

@@ -1,10 +1,15 @@
 package com.rennotix.image.mosaic.splicing;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -12,14 +17,16 @@ import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 /**
- * The device's media store for the tests: PNG files put under Pictures/Camera on shared storage,
- * listed newest first, one row per file with the columns asked for.
+ * The device's media store for the tests: PNG files (over 1 KB, as the picker asks) put under
+ * Pictures/Camera on shared storage, listed newest first, one row per file with the columns asked for.
  */
 public class DeviceMedia extends ContentProvider {
     private static final List<File> FILES = new ArrayList<>();
@@ -32,9 +39,10 @@ public class DeviceMedia extends ContentProvider {
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Random noise = new Random(i);
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    image.setRGB(x, y, 0x303030 * (i + 1));
+                    image.setRGB(x, y, 0x303030 * (i + 1) + noise.nextInt(16));
                 }
             }
             File file = new File(dir, "IMG_" + FILES.size() + ".png");
@@ -55,8 +63,17 @@ public class DeviceMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        return query(uri, projection, Bundle.EMPTY, null);
+    }
+
+    /** Rows of the files table only, newest first, in the page asked for ("limit offset"). */
+    @Override
+    public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (int i = FILES.size() - 1; i >= 0; i--) {
+        String[] page = args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT, FILES.size() + " offset 0").split(" offset ");
+        int limit = Integer.parseInt(page[0].trim());
+        boolean files = uri.equals(MediaStore.Files.getContentUri("external"));
+        for (int i = FILES.size() - 1 - Integer.parseInt(page[1].trim()); files && i >= 0 && limit-- > 0; i--) {
             File file = FILES.get(i);
             Object[] row = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) {
@@ -82,6 +99,11 @@ public class DeviceMedia extends ContentProvider {
             case MediaStore.MediaColumns.DATE_ADDED: return file.lastModified() / 1000;
             default: return 0;
         }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(FILES.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

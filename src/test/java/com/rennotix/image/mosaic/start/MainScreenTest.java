@@ -35,6 +35,11 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        // The picker drops a tap within 800 ms of the last one by the clock, which each test
+        // starts anew: forget the taps of earlier tests.
+        java.lang.reflect.Field lastClick = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         AdConfig.reviewMode = false;
         AdConfig.adEnabled = true;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
