@@ -6,25 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FilterWord {
-    private final String id;
     private final String name;
     private final List<FilterWord> options = new ArrayList<>();
 
-    public FilterWord(String id, String name) {
-        this.id = id;
+    public FilterWord(String name) {
         this.name = name;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {
         return name;
-    }
-
-    public void addOption(FilterWord option) {
-        options.add(option);
     }
 
     public boolean hasSecondOptions() {

@@ -5,24 +5,12 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdManager {
-    private final TTAdConfig config;
-    private int[] directDownloadNetworkTypes = new int[0];
-
-    TTAdManager(TTAdConfig config) {
-        this.config = config;
-    }
-
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative(context);
     }
 
     public TTAdManager setDirectDownloadNetworkType(int... types) {
-        directDownloadNetworkTypes = types;
         return this;
-    }
-
-    public int[] getDirectDownloadNetworkTypes() {
-        return directDownloadNetworkTypes;
     }
 
     /** The real SDK asks for its phone-state and location permissions; the stand-in needs none. */

@@ -11,7 +11,7 @@ public final class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig config) {
-        manager = new TTAdManager(config);
+        manager = new TTAdManager();
     }
 
     public static TTAdManager getAdManager() {

@@ -18,10 +18,6 @@ public class TTNativeExpressAd {
                 (int) (60 * context.getResources().getDisplayMetrics().density)));
     }
 
-    public View getExpressAdView() {
-        return view;
-    }
-
     public void setSlideIntervalTime(int millis) {
     }
 
@@ -30,8 +26,8 @@ public class TTNativeExpressAd {
     }
 
     public DislikeInfo getDislikeInfo() {
-        return new DislikeInfo(Arrays.asList(new FilterWord("1", "不感兴趣"),
-                new FilterWord("2", "内容质量差"), new FilterWord("3", "重复出现")));
+        return new DislikeInfo(Arrays.asList(new FilterWord("不感兴趣"),
+                new FilterWord("内容质量差"), new FilterWord("重复出现")));
     }
 
     public void setDislikeDialog(TTDislikeDialogAbstract dialog) {

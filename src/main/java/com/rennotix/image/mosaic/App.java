@@ -40,7 +40,7 @@ public class App extends Application {
         return path;
     }
 
-    /** The folder for the app's passing files, in its cache; created on every call. */
+    /** The folder for the app's temporary files, in its cache; created on every call. */
     public String getTempPath(){
         String path = getCacheDir().getAbsolutePath() + "/temp";
         FileUtils.createDirs(path);

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,9 +26,10 @@ import java.nio.file.Files;
  * The start command (README), not part of the test run: the host's part of a device start. It
  * starts the backend stand-in, launches StartActivity as the launcher would, lets the main looper
  * run for three seconds and writes target/start/screen.png with screen.txt (activity and texts).
+ * The picture has pixels where Robolectric's native graphics runs (tools/start asks for it on
+ * x86_64 Linux; its library has no Arm Linux build).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
