@@ -93,9 +93,12 @@ public class BackendServer {
         });
     }
 
-    /** Answers the path (such as "api/queryConfigByKey") with the handler's object as JSON. */
-    public void route(String path, Function<Map<String, String>, Object> handler) {
-        routes.put(path, handler);
+    /**
+     * Answers the path (such as "api/queryConfigByKey") with the handler's object as JSON; returns
+     * the handler it replaces.
+     */
+    public Function<Map<String, String>, Object> route(String path, Function<Map<String, String>, Object> handler) {
+        return routes.put(path, handler);
     }
 
     /** Starts on the loopback address; port 0 takes a free one. Returns the base address. */
@@ -104,10 +107,6 @@ public class BackendServer {
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public static Map<String, Object> answer(int code, String msg, Object obj) {
@@ -154,8 +153,4 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    /** Runs the backend alone: java backend.BackendServer [port]. */
-    public static void main(String[] args) throws IOException {
-        System.out.println(new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8765));
-    }
 }

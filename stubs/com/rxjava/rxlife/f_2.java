@@ -10,7 +10,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 
 public final class f_2<T> {
@@ -25,10 +24,6 @@ public final class f_2<T> {
     public void c(DisposableObserver<T> observer) {
         bind(observer);
         upstream.subscribe((Observer<T>) observer);
-    }
-
-    public Disposable a(Consumer<? super T> onNext) {
-        return a(onNext, Functions.ON_ERROR_MISSING);
     }
 
     public Disposable a(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {

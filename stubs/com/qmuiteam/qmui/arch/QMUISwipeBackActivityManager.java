@@ -1,55 +1,13 @@
-// Stand-in for QMUI arch's swipe-back manager (QMUI's arch module is not served): it keeps the
-// stack of running activities that a swipe-back gesture needs to find the screen below.
+// Stand-in for QMUI arch's swipe-back manager (QMUI's arch module is not served): only what App
+// calls. The swipe-back gesture it serves is not part of this build, so there is nothing to track.
 package com.qmuiteam.qmui.arch;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public final class QMUISwipeBackActivityManager implements Application.ActivityLifecycleCallbacks {
-    private static QMUISwipeBackActivityManager instance;
-    private final List<Activity> activities = new ArrayList<>();
-
+public final class QMUISwipeBackActivityManager {
     private QMUISwipeBackActivityManager() {
     }
 
     public static void init(Application application) {
-        if (instance == null) {
-            instance = new QMUISwipeBackActivityManager();
-            application.registerActivityLifecycleCallbacks(instance);
-        }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

@@ -29,10 +29,6 @@ public class StickerView extends View {
     private float lastX;
     private float lastY;
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -49,10 +45,6 @@ public class StickerView extends View {
 
     public Sticker getCurrentSticker() {
         return currentSticker;
-    }
-
-    public List<Sticker> getStickers() {
-        return stickers;
     }
 
     public void setOnCheckStickerListener(OnCheckStickerListener listener) {

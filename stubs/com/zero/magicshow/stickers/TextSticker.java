@@ -19,10 +19,6 @@ public class TextSticker extends Sticker {
         paint.setTextSize(textSize);
     }
 
-    public String getText() {
-        return text;
-    }
-
     public int getColor() {
         return color;
     }

@@ -19,10 +19,6 @@ public class MagicImageView extends AppCompatImageView {
     private Bitmap bitmap;
     private FilterItem filter = FilterItem.NONE;
 
-    public MagicImageView(Context context) {
-        this(context, null);
-    }
-
     public MagicImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_XY);

@@ -59,7 +59,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Files.write(new File(dir, "screen.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
-        System.out.println(texts);
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -170,7 +170,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Released here because setupViews bound the shared instance to this activity.
+        // Released here because initViews bound the shared instance to this activity.
         AdManager.getInstance().release()
     }
 }

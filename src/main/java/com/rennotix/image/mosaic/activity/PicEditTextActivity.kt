@@ -275,7 +275,7 @@ class PicEditTextActivity : BaseActivity() {
         override fun convert(holder: BaseViewHolder, item: Typeface) {
             val view: TextView = holder.getView(R.id.tv_item)
             view.typeface = item
-            // An item counts as selected when its index equals checkedPosition. It then gets the
+            // An item counts as selected when its index equals selectedPosition. It then gets the
             // selected background and white text.
             if (getItemPosition(item) == selectedPosition) {
                 view.setBackgroundResource(R.mipmap.ic_pic_edit_text_typeface_sel)

@@ -144,10 +144,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         showTip(anchor, QMUITipDialog.Builder.ICON_TYPE_FAIL, text);
     }
 
-    public void showSuccessTip(View anchor, String text) {
-        showTip(anchor, QMUITipDialog.Builder.ICON_TYPE_SUCCESS, text);
-    }
-
     /** A tip dialog that the anchor view closes after 1.5 s. */
     private void showTip(View anchor, int iconType, String text) {
         QMUITipDialog tip = new QMUITipDialog.Builder(this).setIconType(iconType).setTipWord(text).create();

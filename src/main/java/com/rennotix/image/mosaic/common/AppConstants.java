@@ -11,10 +11,9 @@ import l.f.i.r;
  */
 public class AppConstants {
     public static final String SERVICE_QQ = "800000000";
-    public static String BASE_URL;
 
     public static void init() {
-        BASE_URL = System.getProperty("mosaic.api.base", App.getInstance().getString(R.string.api_base_url));
-        r.setBaseUrl(BASE_URL);
+        String baseUrl = System.getProperty("mosaic.api.base", App.getInstance().getString(R.string.api_base_url));
+        r.setBaseUrl(baseUrl);
     }
 }

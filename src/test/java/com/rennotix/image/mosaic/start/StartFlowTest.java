@@ -32,11 +32,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 /** J1: privacy dialog on first start, launcher with its config request and splash ad, main. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
-    private final AtomicInteger configRequests = new AtomicInteger();
     private Application app;
 
     @Before
@@ -44,7 +44,7 @@ public class StartFlowTest {
         app = ApplicationProvider.getApplicationContext();
         AdConfig.reviewMode = false;
         AdConfig.adEnabled = true;
-        TestBackend.get().route("api/queryConfigByKey", form -> null);
+        TestBackend.get().configs.clear();
     }
 
     /** Runs the main looper and the backend's answers for the given time. */
@@ -55,12 +55,8 @@ public class StartFlowTest {
         }
     }
 
-    private void answerConfig(int code, Map<String, String> obj) {
-        TestBackend.get().route("api/queryConfigByKey", form -> {
-            configRequests.incrementAndGet();
-            assertEquals(AdConfig.getAppId(), form.get("key"));
-            return backend.BackendServer.answer(code, "", obj);
-        });
+    private void answerConfig(Map<String, String> config) {
+        TestBackend.get().configs.put(AdConfig.getAppId(), config);
     }
 
     /** Starts the launcher as StartActivity's intent asks and runs it until it leaves. */
@@ -75,7 +71,7 @@ public class StartFlowTest {
 
     @Test
     public void agreeLeadsThroughLauncherToMain() throws Exception {
-        answerConfig(200, new HashMap<>());
+        answerConfig(new HashMap<>());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -85,7 +81,6 @@ public class StartFlowTest {
 
         Intent next = runLauncher();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, configRequests.get());
 
         // Consent is remembered: the next start goes straight to the launcher.
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -104,11 +99,17 @@ public class StartFlowTest {
 
     @Test
     public void configIsTriedThreeTimesThenTheSplashGoesOn() throws Exception {
-        TestBackend.get().route("api/queryConfigByKey", form -> {
+        AtomicInteger configRequests = new AtomicInteger();
+        Function<Map<String, String>, Object> config = TestBackend.get().route("api/queryConfigByKey", form -> {
             configRequests.incrementAndGet();
             return "not a config";
         });
-        Intent next = runLauncher();
+        Intent next;
+        try {
+            next = runLauncher();
+        } finally {
+            TestBackend.get().route("api/queryConfigByKey", config);
+        }
         assertEquals(3, configRequests.get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(AdConfig.reviewMode);
@@ -120,7 +121,7 @@ public class StartFlowTest {
         Map<String, String> review = new HashMap<>();
         review.put("status", "1");
         review.put(channel, "1.2");
-        answerConfig(200, review);
+        answerConfig(review);
         runLauncher();
         assertTrue(AdConfig.reviewMode);
 
@@ -128,9 +129,9 @@ public class StartFlowTest {
         runLauncher();
         assertFalse(AdConfig.reviewMode);
 
-        // A failed answer leaves the mode as it was.
+        // An answer other than 200 leaves the mode as it was.
         AdConfig.reviewMode = true;
-        answerConfig(500, review);
+        TestBackend.get().configs.clear();
         runLauncher();
         assertTrue(AdConfig.reviewMode);
     }

@@ -18,24 +18,4 @@ public class WechatModel {
         this.packageName = packageName;
         this.notifyUrl = notifyUrl;
     }
-
-    public String getOrderNo() {
-        return orderNo;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getBody() {
-        return body;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getNotifyUrl() {
-        return notifyUrl;
-    }
 }

@@ -3,7 +3,7 @@ package com.rennotix.image.mosaic.util.db;
 import android.content.Context;
 
 /**
- * The app's database entry ; App initializes it after LitePal.
+ * The app's database entry, holding the application context; App initializes it after LitePal.
  */
 public class DbHelper {
     private static final DbHelper INSTANCE = new DbHelper();
