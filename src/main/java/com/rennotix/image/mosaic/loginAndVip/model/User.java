@@ -67,10 +67,6 @@ public class User {
         return vipDay;
     }
 
-    public void setVipDay(String vipDay) {
-        this.vipDay = vipDay;
-    }
-
     public String getOrderNo() {
         return orderNo;
     }
