@@ -17,6 +17,7 @@ import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.activity.JigsawActivity;
 import com.rennotix.image.mosaic.base.AppState;
 
+import com.rennotix.image.mosaic.account.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ public class JigsawTest {
         JigsawActivity.Companion.start(caller, paths);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         JigsawActivity activity = Robolectric.buildActivity(JigsawActivity.class, intent).setup().get();
-        Pictures.waitFor(800);
+        Screens.waitFor(800);
         assertFalse(AppState.isSplicingMode);
         Pictures.save(activity);
         assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
@@ -57,7 +58,7 @@ public class JigsawTest {
         assertNear(Color.BLUE, jigsaw.getPixel(third * 5 / 2, third));
 
         activity.findViewById(R.id.rb_splicing).performClick();
-        Pictures.waitFor(300);
+        Screens.waitFor(300);
         assertTrue(AppState.isSplicingMode);
         Pictures.save(activity);
         assertEquals(2, Pictures.saved().length);

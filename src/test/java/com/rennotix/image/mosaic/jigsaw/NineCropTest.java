@@ -22,6 +22,7 @@ import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.activity.NineCropActivity;
 import com.rennotix.image.mosaic.view.NineCropView;
 
+import com.rennotix.image.mosaic.account.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ public class NineCropTest {
         NineCropActivity.Companion.start(caller, path);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         NineCropActivity activity = Robolectric.buildActivity(NineCropActivity.class, intent).setup().get();
-        Pictures.waitFor(800);
+        Screens.waitFor(800);
         return activity;
     }
 
@@ -84,10 +85,10 @@ public class NineCropTest {
         NineCropActivity activity = open(Pictures.write("a.png", 300, 300, Color.RED).getPath());
         NineCropView view = activity.findViewById(R.id.nineCropView);
         activity.findViewById(R.id.rb_nine_crop_shape).performClick();
-        Pictures.waitFor(300);
+        Screens.waitFor(300);
         RecyclerView shapes = activity.findViewById(R.id.recyclerShape);
         shapes.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Pictures.waitFor(500);
+        Screens.waitFor(500);
         assertEquals(Color.WHITE, view.crop().get(0).getPixel(0, 0));
         shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(Color.RED, view.crop().get(0).getPixel(0, 0));

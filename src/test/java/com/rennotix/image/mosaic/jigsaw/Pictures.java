@@ -1,16 +1,15 @@
 package com.rennotix.image.mosaic.jigsaw;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.rennotix.image.mosaic.App;
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.ads.AdConfig;
 
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /** Pictures on the device's shared storage, the save gate and time passing, for these tests. */
 final class Pictures {
@@ -50,13 +48,6 @@ final class Pictures {
         }
     }
 
-    static void waitFor(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
     /** Taps the top bar's save and skips the ad the gate offers. */
     static void save(Activity activity) throws InterruptedException {
         AdConfig.adEnabled = true;
@@ -64,6 +55,6 @@ final class Pictures {
         activity.findViewById(R.id.top_bar_right_image).performClick();
         Dialog gate = ShadowDialog.getLatestDialog();
         gate.findViewById(R.id.tv_ad_tip_skip).performClick();
-        waitFor(1500);
+        Screens.waitFor(1500);
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.MainActivity;
 import com.rennotix.image.mosaic.activity.SettingActivity;
 import com.rennotix.image.mosaic.activity.SplicingTemplateActivity;
@@ -43,12 +44,12 @@ public class MainScreenTest {
         AdConfig.reviewMode = false;
         AdConfig.adEnabled = true;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartFlowTest.waitFor(200);
+        Screens.waitFor(200);
     }
 
     private String tap(int id) throws Exception {
         main.findViewById(id).performClick();
-        StartFlowTest.waitFor(200);
+        Screens.waitFor(200);
         Intent next = shadowOf(main).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
@@ -75,14 +76,14 @@ public class MainScreenTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         tip.findViewById(R.id.tv_ad_tip_skip).performClick();
-        StartFlowTest.waitFor(200);
+        Screens.waitFor(200);
         assertEquals(SplicingTemplateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // Watching the video: the entry runs once the ad closes (the picker ignores taps less
         // than a second apart).
-        StartFlowTest.waitFor(1000);
+        Screens.waitFor(1000);
         assertNull(tap(R.id.ivHorizontalSplicing));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_tip_watch).performClick();
-        StartFlowTest.waitFor(300);
+        Screens.waitFor(300);
         assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib"));
         // The screenshot entry never counts and never asks.
         assertEquals(WebInputActivity.class.getName(), tap(R.id.ivScreenshotCollage));
@@ -93,7 +94,7 @@ public class MainScreenTest {
     public void reviewModeHidesTheBannerAndSendsTheGateToLogin() throws Exception {
         AdConfig.reviewMode = true;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartFlowTest.waitFor(200);
+        Screens.waitFor(200);
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.bannerContainer)).getChildCount());
         new SpUtils(main, AdConfig.useRecordAction).putInt("AllUseCount", 1);
         // No storage request in review mode: the first started screen is the gate's login.

@@ -10,12 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.TestBackend;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.LauncherActivity;
 import com.rennotix.image.mosaic.activity.MainActivity;
 import com.rennotix.image.mosaic.activity.StartActivity;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
@@ -47,14 +46,6 @@ public class StartFlowTest {
         TestBackend.get().configs.clear();
     }
 
-    /** Runs the main looper and the backend's answers for the given time. */
-    static void waitFor(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
     private void answerConfig(Map<String, String> config) {
         TestBackend.get().configs.put(AdConfig.getAppId(), config);
     }
@@ -62,7 +53,7 @@ public class StartFlowTest {
     /** Starts the launcher as StartActivity's intent asks and runs it until it leaves. */
     private Intent runLauncher() throws InterruptedException {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        waitFor(3000);
+        Screens.waitFor(3000);
         assertTrue(launcher.isFinishing());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertNull(shadowOf(launcher).getNextStartedActivity());
