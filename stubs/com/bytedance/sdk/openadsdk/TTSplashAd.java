@@ -1,5 +1,6 @@
-// Stand-in for the Pangle ad SDK (not served): ads are blank views that finish at once, so the
-// app's ad flow runs. Only the members the app calls.
+// Stand-in for the Pangle ad SDK (not served): ads are blank views; the splash counts down and
+// times over, the others finish at once, so the app's ad flow runs. Only the members the app
+// calls.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -23,12 +24,18 @@ public class TTSplashAd {
         return 2;
     }
 
-    /** The blank ad is shown, then its time is over at once. */
+    /**
+     * The blank ad is shown and counts down three seconds; its time is over only if its view is
+     * still shown then (a view that a later load took out of the container never times over).
+     */
     public void setSplashInteractionListener(AdInteractionListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            listener.onAdShow(view, getInteractionType());
-            listener.onAdTimeOver();
-        });
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> listener.onAdShow(view, getInteractionType()));
+        handler.postDelayed(() -> {
+            if (view.isShown()) {
+                listener.onAdTimeOver();
+            }
+        }, 3000);
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {

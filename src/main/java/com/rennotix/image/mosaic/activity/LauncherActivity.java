@@ -228,6 +228,7 @@ public class LauncherActivity extends BaseActivity {
         AppConstants.init();
         UserManager.getInstance().init();
         loadAdConfig();
+        startSplashAdDelayed();
     }
 
 

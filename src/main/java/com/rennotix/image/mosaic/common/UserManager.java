@@ -1,11 +1,13 @@
 package com.rennotix.image.mosaic.common;
 
 import com.google.gson.Gson;
+import com.rennotix.image.mosaic.ads.AdConfig;
 import com.rennotix.image.mosaic.loginAndVip.model.User;
 import com.rennotix.image.mosaic.util.SpUtils;
 
 /**
- * The signed-in user, kept as JSON in the app's preferences so it survives restarts.
+ * The signed-in user, kept as JSON in the app's preferences so it survives restarts. A VIP user
+ * has no ads: reading or saving one turns them off, logout turns them back on.
  */
 public class UserManager {
     private static final String KEY_USER = "user";
@@ -26,6 +28,9 @@ public class UserManager {
     public void init() {
         String json = SpUtils.get().getString(KEY_USER, null);
         curUser = json == null ? null : new Gson().fromJson(json, User.class);
+        if (isVip()) {
+            AdConfig.adEnabled = false;
+        }
     }
 
     public User getCurUser() {
@@ -43,10 +48,14 @@ public class UserManager {
     public void saveUser(User user) {
         curUser = user;
         SpUtils.get().putString(KEY_USER, new Gson().toJson(user));
+        if (isVip()) {
+            AdConfig.adEnabled = false;
+        }
     }
 
     public void logout() {
         curUser = null;
         SpUtils.get().remove(KEY_USER);
+        AdConfig.adEnabled = true;
     }
 }

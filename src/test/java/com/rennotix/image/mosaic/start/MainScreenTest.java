@@ -18,6 +18,8 @@ import com.rennotix.image.mosaic.activity.SettingActivity;
 import com.rennotix.image.mosaic.activity.SplicingTemplateActivity;
 import com.rennotix.image.mosaic.activity.WebInputActivity;
 import com.rennotix.image.mosaic.ads.AdConfig;
+import com.rennotix.image.mosaic.loginAndVip.ui.LoginActivity;
+import com.rennotix.image.mosaic.loginAndVip.ui.UserActivity;
 import com.rennotix.image.mosaic.util.SpUtils;
 
 import org.junit.Before;
@@ -99,5 +101,22 @@ public class MainScreenTest {
         new SpUtils(main, AdConfig.useRecordAction).putInt("AllUseCount", 1);
         // No storage request in review mode: the first started screen is the gate's login.
         assertEquals("com.rennotix.image.mosaic.loginAndVip.ui.LoginRegisterActivity", tap(R.id.ivVerticalSplicing));
+    }
+
+    @Test
+    public void vipLoginPassesTheGateAndLogoutBringsTheTipBack() throws Exception {
+        Screens.reset();
+        Screens.account("vipuser1", "secret1", false).put("isVip", 1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.type(login, R.id.et_account, "vipuser1");
+        Screens.type(login, R.id.et_password, "secret1");
+        Screens.click(login, R.id.check_layout);
+        Screens.click(login, R.id.login);
+        shadowOf(main).getNextStartedActivity(); // the storage permission ask
+        new SpUtils(main, AdConfig.useRecordAction).putInt("AllUseCount", 1);
+        assertEquals(SplicingTemplateActivity.class.getName(), tap(R.id.ivTemplateSplicing));
+        Screens.click(Robolectric.buildActivity(UserActivity.class).setup().get(), R.id.logout);
+        assertNull(tap(R.id.ivTemplateSplicing));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

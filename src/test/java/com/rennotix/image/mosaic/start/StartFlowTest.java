@@ -10,16 +10,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.Gson;
 
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.TestBackend;
 import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.LauncherActivity;
 import com.rennotix.image.mosaic.activity.MainActivity;
+import com.rennotix.image.mosaic.activity.SplicingTemplateActivity;
 import com.rennotix.image.mosaic.activity.StartActivity;
 import com.rennotix.image.mosaic.ads.AdConfig;
+import com.rennotix.image.mosaic.common.UserManager;
+import com.rennotix.image.mosaic.loginAndVip.model.User;
+import com.rennotix.image.mosaic.util.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +60,8 @@ public class StartFlowTest {
     /** Starts the launcher as StartActivity's intent asks and runs it until it leaves. */
     private Intent runLauncher() throws InterruptedException {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Screens.waitFor(3000);
+        // One second before the splash request, three seconds of the splash's countdown.
+        Screens.waitFor(4500);
         assertTrue(launcher.isFinishing());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -125,5 +133,25 @@ public class StartFlowTest {
         TestBackend.get().configs.clear();
         runLauncher();
         assertTrue(AdConfig.reviewMode);
+    }
+
+    @Test
+    public void savedVipPassesTheMainGateAtOnceAfterARestart() throws Exception {
+        UserManager.getInstance().saveUser(new Gson().fromJson("{\"username\":\"vip001\",\"isVip\":1}", User.class));
+        AdConfig.adEnabled = true; // a new start begins with ads on
+        answerConfig(new HashMap<>());
+        runLauncher();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitFor(200);
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.bannerContainer)).getChildCount());
+        shadowOf(main).getNextStartedActivity(); // the storage permission ask
+        new SpUtils(main, AdConfig.useRecordAction).putInt("AllUseCount", 1);
+        for (boolean review : new boolean[] {false, true}) {
+            AdConfig.reviewMode = review;
+            main.findViewById(R.id.ivTemplateSplicing).performClick();
+            Screens.waitFor(200);
+            assertEquals(SplicingTemplateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        UserManager.getInstance().logout();
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -107,14 +108,18 @@ public class VipPurchaseTest {
     }
 
     @Test
-    public void failedPriceLoadOffersARetry() throws Exception {
+    public void failedOrWrongPriceLoadOffersARetry() throws Exception {
         AtomicInteger calls = new AtomicInteger();
-        TestBackend.get().route("api/queryVipPriceByKey", form -> calls.getAndIncrement() == 0
-                ? null : BackendServer.answer(200, "ok", TestBackend.get().vipPrices));
+        List<Map<String, String>> prices = TestBackend.get().vipPrices;
+        TestBackend.get().route("api/queryVipPriceByKey", form -> calls.getAndIncrement() == 0 ? null
+                : BackendServer.answer(200, "ok", calls.get() == 2 ? prices.subList(0, 2) : prices));
         VipActivity screen = open();
         assertTrue(dialogText().contains("会员数据加载失败"));
         Screens.clickDialogAction("", 1);
+        // Two plans instead of three: the dialog offers the retry again.
+        assertTrue(dialogText().contains("会员数据加载失败"));
+        Screens.clickDialogAction("", 1);
         assertEquals("18", text(screen, R.id.price2));
-        assertEquals(2, calls.get());
+        assertEquals(3, calls.get());
     }
 }

@@ -166,6 +166,7 @@ class VipActivity : BaseActivity() {
                     if (apiModel.code == 200) {
                         val obj = apiModel.obj
                         if (obj.isNotEmpty()) {
+                            vipList.clear()
                             vipList.addAll(obj)
                             if (vipList.size == 3) {
                                 bindVipGoodsViews()
