@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (not to be had): a small HTTP server on this machine that
 // answers the api/... calls the app makes, from an in-memory store. Answers are JSON as the app's
-// models read them: {"code": 200, "msg": ..., "obj": ...}.
+// models read them: {"code": 200, "msg": ..., "obj": ...}. It also stands in for the WeChat web API
+// (sns/oauth2/access_token, sns/userinfo), answered as WeChat does, with errcode on a failed query.
 package backend;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -36,6 +38,11 @@ public class BackendServer {
             Map.of("productName", "", "productPrice", "68", "productOriginalPrice", "198"),
             Map.of("productName", "", "productPrice", "38", "productOriginalPrice", "98"),
             Map.of("productName", "", "productPrice", "18", "productOriginalPrice", "30")));
+    /** WeChat accounts by openid, with their nickname (sns/userinfo). */
+    public final Map<String, String> wechatNicknames = new ConcurrentHashMap<>();
+    /** Authorization codes the WeChat side issued, with the openid each is for (sns/oauth2/access_token). */
+    public final Map<String, String> wechatCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
     private HttpServer server;
 
@@ -79,6 +86,22 @@ public class BackendServer {
             }
             users.remove(form.get("username"));
             return answer(200, "注销成功", null);
+        });
+        routes.put("sns/oauth2/access_token", form -> {
+            String openid = wechatCodes.remove(form.get("code"));
+            if (openid == null) {
+                return Map.of("errcode", 40029, "errmsg", "invalid code");
+            }
+            String token = UUID.randomUUID().toString();
+            wechatTokens.put(token, openid);
+            return Map.of("access_token", token, "openid", openid);
+        });
+        routes.put("sns/userinfo", form -> {
+            String openid = wechatTokens.get(form.get("access_token"));
+            if (openid == null || !openid.equals(form.get("openid"))) {
+                return Map.of("errcode", 40001, "errmsg", "invalid credential");
+            }
+            return Map.of("openid", openid, "nickname", wechatNicknames.get(openid));
         });
         routes.put("api/queryVipPriceByKey", form -> answer(200, "ok", vipPrices));
         routes.put("api/updateVip", form -> {

@@ -3,8 +3,8 @@ package com.rennotix.image.mosaic;
 import backend.BackendServer;
 
 /**
- * One backend stand-in for the test run, on a free loopback port; the app reaches it through the
- * mosaic.api.base setting that AppConstants.init reads.
+ * One backend stand-in for the test run, on a free loopback port; the app reaches it, and its
+ * WeChat web API, through the mosaic.api.base and mosaic.wechat.api settings that AppConstants.init reads.
  */
 public final class TestBackend {
     private static BackendServer server;
@@ -16,7 +16,9 @@ public final class TestBackend {
         if (server == null) {
             server = new BackendServer();
             try {
-                System.setProperty("mosaic.api.base", server.start(0));
+                String base = server.start(0);
+                System.setProperty("mosaic.api.base", base);
+                System.setProperty("mosaic.wechat.api", base);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }

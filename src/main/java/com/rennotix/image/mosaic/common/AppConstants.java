@@ -7,7 +7,8 @@ import l.f.i.r;
 
 /**
  * App-wide values. init points the HTTP client at the backend: the api_base_url setting, or the
- * system property mosaic.api.base when it is set.
+ * system property mosaic.api.base when it is set; the system property mosaic.wechat.api, when set,
+ * points the WeChat web API's calls (https://api.weixin.qq.com/) at another address.
  */
 public class AppConstants {
     public static final String SERVICE_QQ = "800000000";
@@ -15,5 +16,6 @@ public class AppConstants {
     public static void init() {
         String baseUrl = System.getProperty("mosaic.api.base", App.getInstance().getString(R.string.api_base_url));
         r.setBaseUrl(baseUrl);
+        r.setWechatApi(System.getProperty("mosaic.wechat.api"));
     }
 }
