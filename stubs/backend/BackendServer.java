@@ -40,7 +40,7 @@ public class BackendServer {
             Map.of("productName", "", "productPrice", "18", "productOriginalPrice", "30")));
     /** WeChat accounts by openid, with their nickname (sns/userinfo). */
     public final Map<String, String> wechatNicknames = new ConcurrentHashMap<>();
-    /** Authorization codes the WeChat side issued, with the openid each is for (sns/oauth2/access_token). */
+    /** Codes the WeChat side issued, with the openid each is for (sns/oauth2/access_token). */
     public final Map<String, String> wechatCodes = new ConcurrentHashMap<>();
     private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();

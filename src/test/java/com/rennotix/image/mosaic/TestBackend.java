@@ -4,7 +4,8 @@ import backend.BackendServer;
 
 /**
  * One backend stand-in for the test run, on a free loopback port; the app reaches it, and its
- * WeChat web API, through the mosaic.api.base and mosaic.wechat.api settings that AppConstants.init reads.
+ * WeChat web API, through the mosaic.api.base and mosaic.wechat.api settings that
+ * AppConstants.init reads.
  */
 public final class TestBackend {
     private static BackendServer server;

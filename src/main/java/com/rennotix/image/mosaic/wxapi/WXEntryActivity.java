@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * The screen the WeChat app sends its answers to (the SDK's fixed name <package>.wxapi.WXEntryActivity):
- * it passes a sign-in answer to WechatAuthHelper and closes.
+ * The screen the WeChat app sends its answers to (the SDK's fixed name
+ * <package>.wxapi.WXEntryActivity): it passes a sign-in answer to WechatAuthHelper and closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override

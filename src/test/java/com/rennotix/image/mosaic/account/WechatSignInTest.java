@@ -47,7 +47,7 @@ public class WechatSignInTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
-    /** Taps WeChat on the register screen (agreement ticked); WeChat answers the app's WXEntryActivity. */
+    /** Taps WeChat on the register screen (agreement ticked); WeChat answers WXEntryActivity. */
     private static LoginRegisterActivity signIn(int errCode, String code) throws Exception {
         LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         click(screen, R.id.agreeLayout);
