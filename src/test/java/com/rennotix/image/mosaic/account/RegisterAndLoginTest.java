@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 register, J12 password login, J13 the second register screen. */
+/** Register, password login and the second register screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndLoginTest {
     public static class Events {

@@ -1,5 +1,6 @@
 package com.rennotix.image.mosaic.account;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.rennotix.image.mosaic.TestBackend;
 import com.rennotix.image.mosaic.common.AppConstants;
 import com.rennotix.image.mosaic.common.UserManager;
@@ -21,8 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
-/** What the account and VIP tests share: the backend, typing, waiting and reading tips. */
+/** What the tests share: the backend, logging in, typing, waiting and reading tips. */
 public final class Screens {
     private Screens() {
     }
@@ -44,13 +47,14 @@ public final class Screens {
         stored.put("isVip", 0);
         TestBackend.get().users.put(name, stored);
         if (login) {
-            User user = new User();
-            user.setUsername(name);
-            user.setPassword(PasswordEncoder.encode(password));
-            user.setLoginType("1");
-            UserManager.getInstance().saveUser(user);
+            logIn(stored);
         }
         return stored;
+    }
+
+    /** Logs in on the app the user with these fields, read from JSON with Gson as UserManager reads it. */
+    public static void logIn(Map<String, ?> fields) {
+        UserManager.getInstance().saveUser(new Gson().fromJson(new Gson().toJson(fields), User.class));
     }
 
     public static void waitFor(long millis) throws InterruptedException {
@@ -58,6 +62,14 @@ public final class Screens {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Runs the main looper until done holds, 15 s of looper time at the most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            waitFor(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.TestBackend;
 import com.rennotix.image.mosaic.common.UserManager;
-import com.rennotix.image.mosaic.loginAndVip.model.User;
 import com.rennotix.image.mosaic.loginAndVip.ui.ChangePasswordActivity;
 import com.rennotix.image.mosaic.loginAndVip.ui.UserActivity;
 import com.rennotix.image.mosaic.loginAndVip.ui.VipActivity;
@@ -29,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 user centre (rows, continue VIP, logout, delete account) and J15 change password. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** The user centre (rows, continue VIP, logout, delete account) and changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     @Before
@@ -43,12 +45,9 @@ public class UserCentreTest {
     }
 
     private static void vip(String loginType, String vipType) {
-        User user = UserManager.getInstance().getCurUser();
-        user.setLoginType(loginType);
-        user.setNickName("微信用户");
-        user.setIsVip(1);
-        user.setVipType(vipType);
-        UserManager.getInstance().saveUser(user);
+        Map<String, Object> user = new HashMap<>(TestBackend.get().users.get("member01"));
+        user.putAll(Map.of("loginType", loginType, "nickName", "微信用户", "isVip", 1, "vipType", vipType));
+        Screens.logIn(user);
     }
 
     @Test

@@ -1,21 +1,27 @@
 package com.rennotix.image.mosaic.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.PicEditFilterActivity;
 import com.rennotix.image.mosaic.activity.PicEditGraffitiActivity;
 import com.rennotix.image.mosaic.activity.PicEditTextActivity;
@@ -24,13 +30,16 @@ import com.zero.magicshow.stickers.TextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 
+import lib.magic.show.core.filter.type.FilterItem;
+
 /** Filter, text stickers and graffiti, each on the 40x20 picture. */
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 public class DrawToolsTest extends EditTestBase {
 
     private static void assertSameSize(String saved) throws Exception {
@@ -47,10 +56,15 @@ public class DrawToolsTest extends EditTestBase {
         clickItem(filters, 2);
         save(activity);
         assertSameSize(result(activity));
+        // The saved picture is drawn through a colour matrix, the one of the filter picked.
+        assertDrawn(" with ColorMatrixColorFilter");
+        ColorMatrix applied = new ColorMatrix();
+        ((ColorMatrixColorFilter) ((ImageView) activity.findViewById(R.id.magic_image_view)).getColorFilter()).getColorMatrix(applied);
+        assertArrayEquals(FilterItem.SEPIA.getColorMatrix(), applied.getArray(), 0);
     }
 
     @Test
-    public void noFilterClosesWithoutResult() {
+    public void noFilterClosesWithoutResult() throws Exception {
         PicEditFilterActivity activity = start(PicEditFilterActivity.class);
         waitShown(activity, R.id.magic_image_view);
         save(activity);
@@ -58,11 +72,11 @@ public class DrawToolsTest extends EditTestBase {
     }
 
     /** The text screen once its picture and typefaces (default and the two asset fonts) show. */
-    private PicEditTextActivity openText() {
+    private PicEditTextActivity openText() throws Exception {
         PicEditTextActivity activity = start(PicEditTextActivity.class);
         waitShown(activity, R.id.iv_original);
         RecyclerView typefaces = activity.findViewById(R.id.recycler_typeface);
-        waitUntil(() -> typefaces.getAdapter().getItemCount() == 3);
+        Screens.waitFor(() -> typefaces.getAdapter().getItemCount() == 3);
         return activity;
     }
 
@@ -84,10 +98,16 @@ public class DrawToolsTest extends EditTestBase {
         activity.findViewById(R.id.btnAddText).performClick();
         save(activity);
         assertSameSize(result(activity));
+        // The sticker layer, which draws the text, is drawn over the whole picture.
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        assertDrawn("Bitmap (" + stickers.getWidth() + " x " + stickers.getHeight() + ") at (0,0) with height=20 and width=40");
+        Canvas layer = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        stickers.draw(layer);
+        assertEquals("Hi", shadowOf(layer).getDrawnTextEvent(0).text);
     }
 
     @Test
-    public void stickerTransparencyMapsToAlphaAndBack() {
+    public void stickerTransparencyMapsToAlphaAndBack() throws Exception {
         PicEditTextActivity activity = openText();
         activity.findViewById(R.id.btnAddText).performClick();
         assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
@@ -106,7 +126,7 @@ public class DrawToolsTest extends EditTestBase {
     }
 
     @Test
-    public void noStickerClosesWithoutResult() {
+    public void noStickerClosesWithoutResult() throws Exception {
         PicEditTextActivity activity = openText();
         save(activity);
         assertNull(result(activity));
@@ -123,10 +143,11 @@ public class DrawToolsTest extends EditTestBase {
         touch(canvas, MotionEvent.ACTION_UP, 60, 40);
         save(activity);
         assertSameSize(result(activity));
+        assertDrawn("Path [Point(5.0,5.0,MOVE_TO), Point(5.0,5.0,LINE_TO), Point(60.0,40.0,LINE_TO)] at (0,0) with height=20 and width=40");
     }
 
     @Test
-    public void nothingDrawnClosesWithoutResult() {
+    public void nothingDrawnClosesWithoutResult() throws Exception {
         PicEditGraffitiActivity activity = start(PicEditGraffitiActivity.class);
         waitShown(activity, R.id.ivOriginal);
         save(activity);

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,24 +16,44 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bumptech.glide.Glide;
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.BooleanSupplier;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
 /** A 40x20 picture on the device (left half red, right half blue) and the steps a user takes. */
+@Config(shadows = EditTestBase.WrittenBitmap.class)
 public abstract class EditTestBase {
     protected String picture;
 
+    /** Legacy graphics' bitmap that also keeps what it records of the drawing on each bitmap written out. */
+    @Implements(Bitmap.class)
+    public static class WrittenBitmap extends ShadowLegacyBitmap {
+        static final StringBuffer drawn = new StringBuffer();
+
+        @Implementation
+        @Override
+        protected boolean compress(Bitmap.CompressFormat format, int quality, OutputStream stream) {
+            drawn.append(getDescription()).append('\n');
+            return super.compress(format, quality, stream);
+        }
+    }
+
     @Before
     public void putPicture() throws Exception {
+        WrittenBitmap.drawn.setLength(0);
         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
         dir.mkdirs();
         BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
@@ -52,25 +72,13 @@ public abstract class EditTestBase {
         Glide.tearDown();
     }
 
-    static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     <T extends Activity> T start(Class<T> screen) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), screen).putExtra("Picture", picture);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void waitShown(Activity activity, int imageId) {
-        waitUntil(() -> ((ImageView) activity.findViewById(imageId)).getDrawable() != null);
+    static void waitShown(Activity activity, int imageId) throws InterruptedException {
+        Screens.waitFor(() -> ((ImageView) activity.findViewById(imageId)).getDrawable() != null);
     }
 
     static void save(Activity activity) {
@@ -78,8 +86,8 @@ public abstract class EditTestBase {
     }
 
     /** Waits for the screen to close; the picture it handed back, or null with no result. */
-    static String result(Activity activity) {
-        waitUntil(activity::isFinishing);
+    static String result(Activity activity) throws InterruptedException {
+        Screens.waitFor(activity::isFinishing);
         ShadowActivity shadow = shadowOf(activity);
         if (shadow.getResultCode() != Activity.RESULT_OK) {
             return null;
@@ -91,8 +99,14 @@ public abstract class EditTestBase {
         return ImageIO.read(new File(path));
     }
 
-    static void clickItem(RecyclerView recycler, int position) {
-        waitUntil(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+    /** Asserts that what legacy graphics recorded of the drawing on a picture written out holds part. */
+    static void assertDrawn(String part) {
+        String drawn = WrittenBitmap.drawn.toString();
+        assertTrue(drawn, drawn.contains(part));
+    }
+
+    static void clickItem(RecyclerView recycler, int position) throws InterruptedException {
+        Screens.waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

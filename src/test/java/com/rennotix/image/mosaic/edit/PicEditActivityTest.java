@@ -12,10 +12,9 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import com.rennotix.image.mosaic.App;
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.PicEditActivity;
 import com.rennotix.image.mosaic.ads.AdConfig;
 
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 public class PicEditActivityTest extends EditTestBase {
     private PicEditActivity activity;
 
@@ -74,7 +74,7 @@ public class PicEditActivityTest extends EditTestBase {
         AdConfig.reviewMode = false;
         save(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_tip_skip).performClick();
-        waitUntil(activity::isFinishing);
+        Screens.waitFor(activity::isFinishing);
         assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES
                 + "/" + activity.getString(R.string.app_name)).listFiles();

@@ -9,26 +9,27 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.PicEditCropActivity;
 import com.rennotix.image.mosaic.activity.PicEditFlipActivity;
 import com.rennotix.image.mosaic.activity.PicEditRotateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 
 /** Rotate, flip and crop, each on the 40x20 picture. */
-@RunWith(AndroidJUnit4.class)
+@RunWith(RobolectricTestRunner.class)
 public class TransformToolsTest extends EditTestBase {
 
-    private static void turn(PicEditRotateActivity activity, int button, int width) {
+    private static void turn(PicEditRotateActivity activity, int button, int width) throws Exception {
         activity.findViewById(button).performClick();
         ImageView view = activity.findViewById(R.id.photoView);
-        waitUntil(() -> {
+        Screens.waitFor(() -> {
             Drawable shown = view.getDrawable();
             return shown.getIntrinsicWidth() == width && !activity.isFinishing();
         });
@@ -46,7 +47,7 @@ public class TransformToolsTest extends EditTestBase {
     }
 
     @Test
-    public void rotateBackToStartClosesWithoutResult() {
+    public void rotateBackToStartClosesWithoutResult() throws Exception {
         PicEditRotateActivity activity = start(PicEditRotateActivity.class);
         waitShown(activity, R.id.photoView);
         turn(activity, R.id.rotateRight, 20);
@@ -64,10 +65,11 @@ public class TransformToolsTest extends EditTestBase {
         BufferedImage saved = read(result(activity));
         assertEquals(40, saved.getWidth());
         assertEquals(20, saved.getHeight());
+        assertDrawn("using matrix Matrix[pre=[], set={scale=-1.0 1.0}, post=[]]");
     }
 
     @Test
-    public void flipWithNothingCheckedClosesWithoutResult() {
+    public void flipWithNothingCheckedClosesWithoutResult() throws Exception {
         PicEditFlipActivity activity = start(PicEditFlipActivity.class);
         waitShown(activity, R.id.photo_view);
         save(activity);

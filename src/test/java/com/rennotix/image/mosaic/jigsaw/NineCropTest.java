@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,12 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J25: the nine-grid crop screen. */
+/** The nine-grid crop screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
@@ -100,7 +98,7 @@ public class NineCropTest {
         Pictures.save(activity);
         assertFalse(activity.isFinishing());
         assertEquals(0, Pictures.saved().length);
-        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败，请检查图片是否异常"));
+        assertTrue(Screens.dialogText().contains("保存失败，请检查图片是否异常|"));
     }
 
     @Test
@@ -109,19 +107,5 @@ public class NineCropTest {
         NineCropActivity.Companion.start(caller, "");
         assertNull(shadowOf(caller).getNextStartedActivity());
         assertTrue(Robolectric.buildActivity(NineCropActivity.class).setup().get().isFinishing());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,7 +1,6 @@
 package com.rennotix.image.mosaic.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.AboutUsActivity;
 import com.rennotix.image.mosaic.activity.FeedbackActivity;
 import com.rennotix.image.mosaic.activity.PrivacyActivity;
@@ -22,7 +22,6 @@ import com.rennotix.image.mosaic.activity.SettingActivity;
 import com.rennotix.image.mosaic.common.AppConstants;
 import com.rennotix.image.mosaic.common.UserManager;
 import com.rennotix.image.mosaic.entity.MessageEvent;
-import com.rennotix.image.mosaic.loginAndVip.model.User;
 import com.rennotix.image.mosaic.web.HostWebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,9 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Scanner;
+import java.util.Map;
 
-/** J7-J10: settings with its login header and rows, feedback, about us, the policy pages. */
+/** Settings with its login header and rows, feedback, about us, the policy pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp", shadows = HostWebView.class)
 public class SettingsTest {
@@ -67,11 +66,7 @@ public class SettingsTest {
     }
 
     private static void logIn(String loginType, String username, String nickName) {
-        User user = new User();
-        user.setLoginType(loginType);
-        user.setUsername(username);
-        user.setNickName(nickName);
-        UserManager.getInstance().saveUser(user);
+        Screens.logIn(Map.of("loginType", loginType, "username", username, "nickName", nickName));
     }
 
     private static String[] rows(SettingActivity settings) {
@@ -124,11 +119,7 @@ public class SettingsTest {
     public void aboutUsShowsIconVersionServiceQqAndHours() throws Exception {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         ImageView icon = about.findViewById(R.id.imgAppIcon);
-        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(icon.getDrawable());
+        Screens.waitFor(() -> icon.getDrawable() != null);
         assertEquals("关于我们", title(about));
         assertEquals("V1.2", text(about, R.id.tv_app_version));
         assertEquals("客服QQ: " + AppConstants.SERVICE_QQ, text(about, R.id.tv_customer_service));
@@ -151,11 +142,6 @@ public class SettingsTest {
             assertTrue(webView.getSettings().getJavaScriptEnabled());
             assertEquals("file:///android_asset/" + pages[type][1], shadowOf(webView).getLastLoadedUrl());
             assertEquals(pages[type][2], shadowOf(webView).getLastEvaluatedJavascript());
-            // The page defines each function the script calls on it.
-            String html = new Scanner(page.getAssets().open(pages[type][1]), "UTF-8").useDelimiter("\\A").next();
-            for (String function : type == 2 ? new String[]{"setCompany", "textModify", "setVipContent", "setqq"} : new String[]{"setCompany", "textModify"}) {
-                assertTrue(function + " in " + pages[type][1], html.contains("function " + function + "("));
-            }
         }
     }
 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.rennotix.image.mosaic.App;
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.MainActivity;
 import com.rennotix.image.mosaic.activity.SplicingHorizontalActivity;
 import com.rennotix.image.mosaic.activity.SplicingTemplateNextActivity;
@@ -43,11 +44,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** J3, J4, J5 from the main screen through the picker, and the rules they rest on. */
+/** Long images and template collages from the main screen through the picker, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h600dp")
 public class SplicingJobsTest {
@@ -66,10 +66,10 @@ public class SplicingJobsTest {
         Collections.reverse(pictures);
         assertEquals(pictures, screen.getIntent().getStringArrayListExtra("paths"));
         LinearLayout strip = screen.findViewById(R.id.ll_splicing);
-        waitUntil(() -> strip.getWidth() == 180 && strip.getHeight() == 270);
+        Screens.waitFor(() -> strip.getWidth() == 180 && strip.getHeight() == 270);
         screen.findViewById(R.id.btn_frame).performClick();
         screen.findViewById(R.id.rb_frame2).performClick();
-        waitUntil(() -> strip.getWidth() == 190);
+        Screens.waitFor(() -> strip.getWidth() == 190);
         assertSaved(screen, 190, 280);
     }
 
@@ -78,7 +78,7 @@ public class SplicingJobsTest {
         DeviceMedia.addPictures(2, 100, 200);
         Activity screen = fromEntry(R.id.ivHorizontalSplicing, 2);
         LinearLayout strip = screen.findViewById(R.id.ll_splicing);
-        waitUntil(() -> strip.getWidth() == 200 && strip.getHeight() == 200);
+        Screens.waitFor(() -> strip.getWidth() == 200 && strip.getHeight() == 200);
         assertSaved(screen, 200, 200);
     }
 
@@ -96,7 +96,7 @@ public class SplicingJobsTest {
         Collections.reverse(pictures);
         assertEquals(pictures, intent.getSerializableExtra("imgs"));
         View collage = next.findViewById(R.id.puzzle_view);
-        waitUntil(() -> drawn(collage).split("Bitmap for file").length == 5);
+        Screens.waitFor(() -> drawn(collage).split("Bitmap for file").length == 5);
         String drawn = drawn(collage);
         for (int i = 0; i < 4; i++) {
             assertTrue(drawn, drawn.contains(pictures.get(i) + " at (" + 180f * (i % 2) + "," + 180f * (i / 2) + ")"));
@@ -116,7 +116,7 @@ public class SplicingJobsTest {
     public void cutCropsEveryPictureBySameShare() throws Exception {
         Activity screen = open(SplicingVerticalActivity.class, DeviceMedia.addPictures(2, 200, 100));
         LinearLayout strip = screen.findViewById(R.id.ll_splicing);
-        waitUntil(() -> strip.getHeight() == 180);
+        Screens.waitFor(() -> strip.getHeight() == 180);
         screen.findViewById(R.id.btn_cut).performClick();
         idle();
         drag(screen.findViewById(R.id.iv_frame_cut_left), 18);
@@ -135,7 +135,7 @@ public class SplicingJobsTest {
         LinearLayout strip = screen.findViewById(R.id.ll_splicing);
         screen.findViewById(R.id.btn_frame).performClick();
         RecyclerView colours = screen.findViewById(R.id.recycler_frame_color);
-        waitUntil(() -> colours.getChildCount() > 1);
+        Screens.waitFor(() -> colours.getChildCount() > 1);
         colours.getChildAt(1).performClick();
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) strip.getBackground()).getColor());
         screen.findViewById(R.id.rb_frame3).performClick();
@@ -167,7 +167,7 @@ public class SplicingJobsTest {
         Activity picker = startNext(opener);
         assertTrue(picker instanceof PictureSelectorActivity);
         RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
-        waitUntil(() -> grid.getChildCount() >= count);
+        Screens.waitFor(() -> grid.getChildCount() >= count);
         for (int i = 0; i < count; i++) {
             grid.getChildAt(i).findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
         }
@@ -178,7 +178,7 @@ public class SplicingJobsTest {
 
     void clickTemplateWithFourAreas(Activity templates) throws Exception {
         RecyclerView list = templates.findViewById(R.id.recycler_splicing_template);
-        waitUntil(() -> list.getChildCount() > 7);
+        Screens.waitFor(() -> list.getChildCount() > 7);
         list.findViewHolderForAdapterPosition(7).itemView.performClick();
     }
 
@@ -195,7 +195,7 @@ public class SplicingJobsTest {
 
     static void assertSaved(Activity screen, int width, int height) throws Exception {
         screen.findViewById(R.id.top_bar_right_image).performClick();
-        waitUntil(screen::isFinishing);
+        Screens.waitFor(screen::isFinishing);
         assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(App.getInstance().getSavePath()).listFiles();
         assertEquals(1, saved.length);
@@ -216,13 +216,5 @@ public class SplicingJobsTest {
 
     static void idle() {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J2: the main screen, its entries behind the ad-or-VIP gate, the banner and the permission ask. */
+/** The main screen, its entries behind the ad-or-VIP gate, the banner and the permission ask. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity main;

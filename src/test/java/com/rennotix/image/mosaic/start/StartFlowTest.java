@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
-/** J1: privacy dialog on first start, launcher with its config request and splash ad, main. */
+/** Start: privacy dialog on first start, launcher with its config request and splash ad, main. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private Application app;

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J16: plans from the backend, a plan pick, WeChat pay refused as unpaid; the paid path. */
+/** VIP purchase: plans from the backend, a plan pick, WeChat pay refused as unpaid; the paid path. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
     private Map<String, Object> stored;
