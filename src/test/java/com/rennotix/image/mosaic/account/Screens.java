@@ -52,7 +52,7 @@ public final class Screens {
         return stored;
     }
 
-    /** Logs in on the app the user with these fields, read from JSON with Gson as UserManager reads it. */
+    /** Logs in on the app the user with these fields, read from JSON with Gson as UserManager does. */
     public static void logIn(Map<String, ?> fields) {
         UserManager.getInstance().saveUser(new Gson().fromJson(new Gson().toJson(fields), User.class));
     }

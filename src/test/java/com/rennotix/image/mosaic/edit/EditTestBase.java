@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
 public abstract class EditTestBase {
     protected String picture;
 
-    /** Legacy graphics' bitmap that also keeps what it records of the drawing on each bitmap written out. */
+    /** Legacy graphics' bitmap that also keeps its record of the drawing on each bitmap written out. */
     @Implements(Bitmap.class)
     public static class WrittenBitmap extends ShadowLegacyBitmap {
         static final StringBuffer drawn = new StringBuffer();
@@ -99,7 +99,7 @@ public abstract class EditTestBase {
         return ImageIO.read(new File(path));
     }
 
-    /** Asserts that what legacy graphics recorded of the drawing on a picture written out holds part. */
+    /** Asserts that legacy graphics' record of the drawing on a picture written out holds part. */
     static void assertDrawn(String part) {
         String drawn = WrittenBitmap.drawn.toString();
         assertTrue(drawn, drawn.contains(part));

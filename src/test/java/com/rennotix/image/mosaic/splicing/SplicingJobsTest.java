@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Long images and template collages from the main screen through the picker, and the rules they rest on. */
+/** Long images and template collages from the main screen through the picker, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h600dp")
 public class SplicingJobsTest {

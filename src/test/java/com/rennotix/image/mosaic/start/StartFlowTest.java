@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.Gson;
-
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.TestBackend;
 import com.rennotix.image.mosaic.account.Screens;
@@ -25,7 +23,6 @@ import com.rennotix.image.mosaic.activity.SplicingTemplateActivity;
 import com.rennotix.image.mosaic.activity.StartActivity;
 import com.rennotix.image.mosaic.ads.AdConfig;
 import com.rennotix.image.mosaic.common.UserManager;
-import com.rennotix.image.mosaic.loginAndVip.model.User;
 import com.rennotix.image.mosaic.util.SpUtils;
 
 import org.junit.Before;
@@ -137,7 +134,7 @@ public class StartFlowTest {
 
     @Test
     public void savedVipPassesTheMainGateAtOnceAfterARestart() throws Exception {
-        UserManager.getInstance().saveUser(new Gson().fromJson("{\"username\":\"vip001\",\"isVip\":1}", User.class));
+        Screens.logIn(Map.of("username", "vip001", "isVip", 1));
         AdConfig.adEnabled = true; // a new start begins with ads on
         answerConfig(new HashMap<>());
         runLauncher();

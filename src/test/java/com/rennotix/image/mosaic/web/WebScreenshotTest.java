@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Web screenshot: address entry, page load, back through the page's history, whole-page capture saved. */
+/** Web screenshot: address entry, page load, back through the history, whole-page capture saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostWebView.class)
 public class WebScreenshotTest {
