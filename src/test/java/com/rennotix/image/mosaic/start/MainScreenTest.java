@@ -36,13 +36,16 @@ import java.util.Arrays;
 public class MainScreenTest {
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        // The picker drops a tap within 800 ms of the last one by the clock, which each test
-        // starts anew: forget the taps of earlier tests.
+    /** The picker drops a tap within 800 ms of the last one by the wall clock: forget its taps. */
+    private static void forgetPickerTaps() throws Exception {
         java.lang.reflect.Field lastClick = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetPickerTaps();
         AdConfig.reviewMode = false;
         AdConfig.adEnabled = true;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,9 +83,8 @@ public class MainScreenTest {
         tip.findViewById(R.id.tv_ad_tip_skip).performClick();
         Screens.waitFor(200);
         assertEquals(SplicingTemplateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // Watching the video: the entry runs once the ad closes (the picker ignores taps less
-        // than a second apart).
-        Screens.waitFor(1000);
+        // Watching the video: the entry runs once the ad closes.
+        forgetPickerTaps();
         assertNull(tap(R.id.ivHorizontalSplicing));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_tip_watch).performClick();
         Screens.waitFor(300);
