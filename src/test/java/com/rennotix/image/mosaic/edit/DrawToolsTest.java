@@ -1,5 +1,6 @@
 package com.rennotix.image.mosaic.edit;
 
+import static com.rennotix.image.mosaic.WrittenBitmap.assertDrawn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

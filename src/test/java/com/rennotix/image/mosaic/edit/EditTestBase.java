@@ -1,11 +1,9 @@
 package com.rennotix.image.mosaic.edit;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,44 +14,28 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bumptech.glide.Glide;
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.WrittenBitmap;
 import com.rennotix.image.mosaic.account.Screens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLegacyBitmap;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
 /** A 40x20 picture on the device (left half red, right half blue) and the steps a user takes. */
-@Config(shadows = EditTestBase.WrittenBitmap.class)
+@Config(shadows = WrittenBitmap.class)
 public abstract class EditTestBase {
     protected String picture;
 
-    /** Legacy graphics' bitmap that also keeps its record of the drawing on each bitmap written out. */
-    @Implements(Bitmap.class)
-    public static class WrittenBitmap extends ShadowLegacyBitmap {
-        static final StringBuffer drawn = new StringBuffer();
-
-        @Implementation
-        @Override
-        protected boolean compress(Bitmap.CompressFormat format, int quality, OutputStream stream) {
-            drawn.append(getDescription()).append('\n');
-            return super.compress(format, quality, stream);
-        }
-    }
-
     @Before
     public void putPicture() throws Exception {
-        WrittenBitmap.drawn.setLength(0);
+        WrittenBitmap.forget();
         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
         dir.mkdirs();
         BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
@@ -97,12 +79,6 @@ public abstract class EditTestBase {
 
     static BufferedImage read(String path) throws Exception {
         return ImageIO.read(new File(path));
-    }
-
-    /** Asserts that legacy graphics' record of the drawing on a picture written out holds part. */
-    static void assertDrawn(String part) {
-        String drawn = WrittenBitmap.drawn.toString();
-        assertTrue(drawn, drawn.contains(part));
     }
 
     static void clickItem(RecyclerView recycler, int position) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.rennotix.image.mosaic.jigsaw;
 
+import static com.rennotix.image.mosaic.WrittenBitmap.assertDrawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.WrittenBitmap;
 import com.rennotix.image.mosaic.activity.JigsawActivity;
 import com.rennotix.image.mosaic.base.AppState;
 
@@ -23,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,8 +32,7 @@ import java.util.Arrays;
 
 /** The jigsaw screen with its jigsaw and splicing pages. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp", shadows = WrittenBitmap.class)
 public class JigsawTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
@@ -53,9 +53,10 @@ public class JigsawTest {
         Bitmap jigsaw = Pictures.read(Pictures.saved()[0]);
         int third = jigsaw.getWidth() / 3;
         assertEquals(jigsaw.getWidth(), jigsaw.getHeight());
-        assertNear(Color.RED, jigsaw.getPixel(third / 2, third));
-        assertNear(Color.GREEN, jigsaw.getPixel(third * 3 / 2, third));
-        assertNear(Color.BLUE, jigsaw.getPixel(third * 5 / 2, third));
+        String cell = " with height=" + (float) jigsaw.getHeight() + " and width=" + (float) third;
+        assertDrawn("r.png at (0.0,0.0)" + cell);
+        assertDrawn("g.png at (" + (float) third + ",0.0)" + cell);
+        assertDrawn("b.png at (" + (float) (third * 2) + ",0.0)" + cell);
 
         activity.findViewById(R.id.rb_splicing).performClick();
         Screens.waitFor(300);
@@ -66,15 +67,9 @@ public class JigsawTest {
         Bitmap splicing = first.getWidth() == jigsaw.getWidth() ? Pictures.read(Pictures.saved()[1]) : first;
         assertEquals(300, splicing.getWidth());
         assertEquals(300 + 200 + 450, splicing.getHeight());
-        assertNear(Color.RED, splicing.getPixel(150, 150));
-        assertNear(Color.GREEN, splicing.getPixel(150, 400));
-        assertNear(Color.BLUE, splicing.getPixel(150, 700));
-    }
-
-    private static void assertNear(int expected, int pixel) {
-        assertTrue(Math.abs(Color.red(expected) - Color.red(pixel)) < 30
-                && Math.abs(Color.green(expected) - Color.green(pixel)) < 30
-                && Math.abs(Color.blue(expected) - Color.blue(pixel)) < 30);
+        assertDrawn("r.png at (0,0) with height=300 and width=300");
+        assertDrawn("g.png at (0,300) with height=200 and width=300");
+        assertDrawn("b.png at (0,500) with height=450 and width=300");
     }
 
     @Test

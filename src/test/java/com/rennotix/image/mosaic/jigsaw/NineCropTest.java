@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.SeekBar;
@@ -27,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** The nine-grid crop screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
 public class NineCropTest {
     private final Application app = ApplicationProvider.getApplicationContext();
@@ -87,9 +86,11 @@ public class NineCropTest {
         RecyclerView shapes = activity.findViewById(R.id.recyclerShape);
         shapes.findViewHolderForAdapterPosition(1).itemView.performClick();
         Screens.waitFor(500);
-        assertEquals(Color.WHITE, view.crop().get(0).getPixel(0, 0));
+        for (Bitmap piece : view.crop()) {
+            assertTrue(shadowOf(piece).getDescription().contains("raw/ic_shape_d02"));
+        }
         shapes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(Color.RED, view.crop().get(0).getPixel(0, 0));
+        assertFalse(shadowOf(view.crop().get(0)).getDescription().contains("raw/ic_shape_d02"));
     }
 
     @Test
