@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.TestBackend;
 import com.rennotix.image.mosaic.account.Screens;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -57,7 +59,8 @@ public class VipPurchaseTest {
 
     private VipActivity open() throws Exception {
         VipActivity screen = Robolectric.buildActivity(VipActivity.class).setup().get();
-        waitFor(300);
+        // The plans come over HTTP: wait until their loading tip is gone or a dialog is over it.
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof QMUITipDialog && ShadowDialog.getLatestDialog().isShowing()));
         return screen;
     }
 
@@ -86,7 +89,7 @@ public class VipPurchaseTest {
         VipActivity screen = open();
         WechatPayTools.setPaid(true);
         click(screen, R.id.openVip);
-        assertTrue(UserManager.getInstance().isVip());
+        waitFor(() -> UserManager.getInstance().isVip());
         assertEquals(1, stored.get("isVip"));
         assertFalse(AdConfig.adEnabled);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
