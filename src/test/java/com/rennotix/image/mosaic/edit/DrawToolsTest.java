@@ -35,19 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-
 import lib.magic.show.core.filter.type.FilterItem;
 
 /** Filter, text stickers and graffiti, each on the 40x20 picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawToolsTest extends EditTestBase {
-
-    private static void assertSameSize(String saved) throws Exception {
-        BufferedImage image = read(saved);
-        assertEquals(40, image.getWidth());
-        assertEquals(20, image.getHeight());
-    }
 
     @Test
     public void filterSavesFilteredPicture() throws Exception {

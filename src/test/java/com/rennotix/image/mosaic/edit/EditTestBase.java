@@ -1,5 +1,6 @@
 package com.rennotix.image.mosaic.edit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,13 @@ public abstract class EditTestBase {
 
     static BufferedImage read(String path) throws Exception {
         return ImageIO.read(new File(path));
+    }
+
+    /** Asserts that the picture saved has the 40x20 size of the one put on the device. */
+    static void assertSameSize(String saved) throws Exception {
+        BufferedImage image = read(saved);
+        assertEquals(40, image.getWidth());
+        assertEquals(20, image.getHeight());
     }
 
     static void clickItem(RecyclerView recycler, int position) throws InterruptedException {

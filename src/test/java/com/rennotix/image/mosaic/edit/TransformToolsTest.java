@@ -63,9 +63,7 @@ public class TransformToolsTest extends EditTestBase {
         waitShown(activity, R.id.photo_view);
         ((CheckBox) activity.findViewById(R.id.cb_flip_h)).setChecked(true);
         save(activity);
-        BufferedImage saved = read(result(activity));
-        assertEquals(40, saved.getWidth());
-        assertEquals(20, saved.getHeight());
+        assertSameSize(result(activity));
         assertDrawn("using matrix Matrix[pre=[], set={scale=-1.0 1.0}, post=[]]");
     }
 
