@@ -26,8 +26,7 @@ import java.nio.file.Files;
  * The start command (README), not part of the test run: the host's part of a device start. It
  * starts the backend stand-in, launches StartActivity as the launcher would, lets the main looper
  * run for three seconds and writes target/start/screen.png with screen.txt (activity and texts).
- * The picture has pixels where Robolectric's native graphics runs (tools/start asks for it on
- * x86_64 Linux; its library has no Arm Linux build).
+ * The picture is drawn with Robolectric's native graphics, which tools/start asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
