@@ -175,5 +175,4 @@ public class BackendServer {
         }
         return out.toByteArray();
     }
-
 }

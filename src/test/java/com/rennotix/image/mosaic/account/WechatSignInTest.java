@@ -4,7 +4,6 @@ import static com.rennotix.image.mosaic.account.Screens.click;
 import static com.rennotix.image.mosaic.account.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,7 +62,6 @@ public class WechatSignInTest {
         MMessageActV2.send(screen, args);
         Intent answer = shadowOf(screen).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        waitFor(600);
         return screen;
     }
 
@@ -72,8 +70,9 @@ public class WechatSignInTest {
         TestBackend.get().wechatNicknames.put("wx-openid-1", "微信用户");
         TestBackend.get().wechatCodes.put("code-1", "wx-openid-1");
         LoginRegisterActivity screen = signIn(BaseResp.ErrCode.ERR_OK, "code-1");
+        // The code goes to WeChat's web API over HTTP, then the account to the backend.
+        waitFor(screen::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
         Map<String, Object> account = TestBackend.get().users.get("wx-openid-1");
         assertEquals("2", account.get("loginType"));
         assertEquals("微信用户", account.get("nickName"));
@@ -81,13 +80,14 @@ public class WechatSignInTest {
 
         UserManager.getInstance().logout();
         TestBackend.get().wechatCodes.put("code-2", "wx-openid-1");
-        assertTrue(signIn(BaseResp.ErrCode.ERR_OK, "code-2").isFinishing());
+        waitFor(signIn(BaseResp.ErrCode.ERR_OK, "code-2")::isFinishing);
         assertEquals("wx-openid-1", UserManager.getInstance().getCurUser().getUsername());
     }
 
     @Test
     public void cancelledWechatAnswerShowsUserCancelled() throws Exception {
         LoginRegisterActivity screen = signIn(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        waitFor(600);
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }

@@ -16,10 +16,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.WrittenBitmap;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.JigsawActivity;
 import com.rennotix.image.mosaic.base.AppState;
 
-import com.rennotix.image.mosaic.account.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

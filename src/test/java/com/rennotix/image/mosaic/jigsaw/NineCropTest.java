@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.rennotix.image.mosaic.R;
+import com.rennotix.image.mosaic.account.Screens;
 import com.rennotix.image.mosaic.activity.NineCropActivity;
 import com.rennotix.image.mosaic.view.NineCropView;
 
-import com.rennotix.image.mosaic.account.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,8 +57,9 @@ public class NineCropTest {
         File[] pieces = Pictures.saved();
         assertEquals(9, pieces.length);
         for (File piece : pieces) {
-            assertEquals((width - 20) / 3, Pictures.read(piece).getWidth());
-            assertEquals((width - 20) / 3, Pictures.read(piece).getHeight());
+            Bitmap bitmap = Pictures.read(piece);
+            assertEquals((width - 20) / 3, bitmap.getWidth());
+            assertEquals((width - 20) / 3, bitmap.getHeight());
         }
     }
 

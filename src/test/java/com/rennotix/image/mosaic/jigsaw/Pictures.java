@@ -1,6 +1,5 @@
 package com.rennotix.image.mosaic.jigsaw;
 
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;

@@ -114,6 +114,7 @@ public class MainScreenTest {
         Screens.type(login, R.id.et_password, "secret1");
         Screens.click(login, R.id.check_layout);
         Screens.click(login, R.id.login);
+        Screens.waitFor(login::isFinishing); // the login goes to the backend over HTTP
         shadowOf(main).getNextStartedActivity(); // the storage permission ask
         new SpUtils(main, AdConfig.useRecordAction).putInt("AllUseCount", 1);
         assertEquals(SplicingTemplateActivity.class.getName(), tap(R.id.ivTemplateSplicing));
