@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rennotix.image.mosaic.R;
 import com.rennotix.image.mosaic.account.Screens;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The main screen, its entries behind the ad-or-VIP gate, the banner and the permission ask. */
@@ -38,7 +40,7 @@ public class MainScreenTest {
 
     /** The picker drops a tap within 800 ms of the last one by the wall clock: forget its taps. */
     private static void forgetPickerTaps() throws Exception {
-        java.lang.reflect.Field lastClick = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
     }
