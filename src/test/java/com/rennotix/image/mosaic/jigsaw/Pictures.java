@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** Pictures on the device's shared storage, the save gate and time passing, for these tests. */
+/** Pictures on the device's shared storage and the save gate, for these tests. */
 final class Pictures {
     static File write(String name, int width, int height, int color) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
