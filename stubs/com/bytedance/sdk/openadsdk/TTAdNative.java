@@ -1,8 +1,11 @@
 // Stand-in for the Pangle ad SDK (not served): ads are blank views that finish at once, so the
-// app's ad flow runs. Only the members the app calls.
+// app's ad flow runs; a full-screen video fails to load while the device has no network. Only the
+// members the app calls.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,6 +26,11 @@ public class TTAdNative {
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
         handler.post(() -> {
+            NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                listener.onError(1, "no network");
+                return;
+            }
             listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
             listener.onFullScreenVideoCached();
         });

@@ -228,7 +228,6 @@ public class LauncherActivity extends BaseActivity {
         AppConstants.init();
         UserManager.getInstance().init();
         loadAdConfig();
-        startSplashAdDelayed();
     }
 
 

@@ -127,6 +127,9 @@ public final class PicEditFlipActivity extends BaseActivity {
 
 	// Shows a preview of the original picture mirrored as the check boxes say.
 	private final void applyFlip() {
+		if(picture==null) {
+			return;
+		}
 		showLoading("");
 		final class FlipTask implements Function0<Unit> {
 			public final void execute() {
@@ -182,8 +185,11 @@ public final class PicEditFlipActivity extends BaseActivity {
 			}
 		}
 
-		// A recycled source cannot be copied, so the screen closes without a result.
-		if(picture.isRecycled()) {
+		// A picture still loading cannot be copied yet, so the tap is ignored; a recycled source
+		// cannot be copied, so the screen closes without a result.
+		if(picture==null) {
+			return;
+		} else if(picture.isRecycled()) {
 			finish();
 		} else {
 			showLoading("");

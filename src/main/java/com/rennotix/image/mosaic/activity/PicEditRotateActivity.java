@@ -57,12 +57,15 @@ public final class PicEditRotateActivity extends BaseActivity {
             loadPicture(picturePath);
 
             ((QMUIAlphaImageButton) findViewById(ViewIds.rotateLeft)).setOnClickListener(v -> {
-                // A recycled bitmap is reloaded from the file instead of being rotated, so this
-                // click does not turn the picture.
+                // Before the picture has loaded the click does nothing. A recycled bitmap is
+                // reloaded from the file instead of being rotated, so this click does not turn the
+                // picture.
+                if (mPicture == null) return;
                 if (mPicture.isRecycled()) loadPicture(picturePath);
                 else rotate(-90f);
             });
             ((QMUIAlphaImageButton) findViewById(ViewIds.rotateRight)).setOnClickListener(v -> {
+                if (mPicture == null) return;
                 if (mPicture.isRecycled()) loadPicture(picturePath);
                 else rotate(90f);
             });

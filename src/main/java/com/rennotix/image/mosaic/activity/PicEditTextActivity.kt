@@ -232,6 +232,8 @@ class PicEditTextActivity : BaseActivity() {
             finish()
             return
         }
+        // Before the picture has loaded there is nothing to draw the stickers on.
+        if (iv_original.drawable == null) return
         sticker_view.isLocked = true
         showLoading("")
         // The merge and the file write run off the main thread. The loading indicator stays up

@@ -338,6 +338,8 @@ class SplicingHorizontalActivity : BaseActivity() {
                     indexBottomMax,
                 )
                 view.setImageBitmap(divideBitmap)
+                // The view takes the cut height, so the strip narrows instead of stretching it.
+                view.layoutParams.height = indexBottomMax
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -462,6 +462,8 @@ class SplicingVerticalActivity : BaseActivity() {
                 splicingImageView.setImageBitmap(
                     Bitmap.createBitmap(bitmap, afterLeft, 0, width, bitmap.height)
                 )
+                // The view takes the cut width, so the strip narrows instead of stretching it.
+                splicingImageView.layoutParams.width = width
             }
         } catch (e: Exception) {
             e.printStackTrace()

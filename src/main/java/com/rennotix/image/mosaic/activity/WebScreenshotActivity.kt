@@ -36,6 +36,11 @@ class WebScreenshotActivity : BaseActivity() {
                 // The picture covers the whole page, not just the visible area. ARGB_8888 takes 4
                 // bytes per pixel, so a 1080 x 8000 page needs about 34.6 MB.
                 val snapShot = web_view.capturePicture()
+                // Before the page is laid out the picture is empty, and no bitmap can be made.
+                if (snapShot.width <= 0 || snapShot.height <= 0) {
+                    Toast.makeText(this@WebScreenshotActivity, "请稍后...", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 val bitmap: Bitmap = Bitmap.createBitmap(
                     snapShot.getWidth(),
                     snapShot.getHeight(),

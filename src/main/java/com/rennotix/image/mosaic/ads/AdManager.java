@@ -86,6 +86,7 @@ public class AdManager {
                     @Override
                     public void onError(int i, String s) {
                         Log.i("Adactivity","插屏广告，"+i+" : "+s);
+                        postFinishEvent();
                     }
 
                     @Override
@@ -129,6 +130,9 @@ public class AdManager {
             @Override
             public void onError(int i, String s) {
                 Log.i("Adactivity","全屏视频广告，"+i+" : "+s);
+                if (needShow){
+                    postCloseEvent();
+                }
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.rennotix.image.mosaic.edit;
 
 import static com.rennotix.image.mosaic.WrittenBitmap.assertDrawn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,8 +21,10 @@ import com.rennotix.image.mosaic.activity.PicEditRotateActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 /** Rotate, flip and crop, each on the 40x20 picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,24 @@ public class TransformToolsTest extends EditTestBase {
         waitShown(activity, R.id.photo_view);
         save(activity);
         assertNull(result(activity));
+    }
+
+    @Test
+    public void tapsBeforeThePictureHasLoadedDoNothing() throws Exception {
+        // A folder never loads as a picture, so the screens stay before the picture arrives.
+        File loading = new File(new File(picture).getParentFile(), "loading");
+        assertTrue(loading.mkdir());
+        picture = loading.getAbsolutePath();
+        PicEditRotateActivity rotate = start(PicEditRotateActivity.class);
+        rotate.findViewById(R.id.rotateRight).performClick();
+        save(rotate);
+        assertNull(result(rotate));
+        PicEditFlipActivity flip = start(PicEditFlipActivity.class);
+        ((CheckBox) flip.findViewById(R.id.cb_flip_h)).setChecked(true);
+        assertNull(ShadowDialog.getLatestDialog());
+        save(flip);
+        Screens.waitFor(300);
+        assertFalse(flip.isFinishing());
     }
 
     @Test

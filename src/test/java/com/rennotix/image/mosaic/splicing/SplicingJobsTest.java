@@ -122,11 +122,26 @@ public class SplicingJobsTest {
         drag(screen.findViewById(R.id.iv_frame_cut_left), 18);
         drag(screen.findViewById(R.id.iv_frame_cut_right), -36);
         screen.findViewById(R.id.btn_cut_cancel).performClick();
+        Screens.waitFor(() -> strip.getWidth() == 126 && strip.getHeight() == 180);
         for (int i = 0; i < 2; i++) {
             Bitmap cut = ((BitmapDrawable) ((ImageView) strip.getChildAt(i)).getDrawable()).getBitmap();
             assertEquals(126, cut.getWidth());
             assertEquals(90, cut.getHeight());
         }
+    }
+
+    @Test
+    public void horizontalCutNarrowsTheStrip() throws Exception {
+        Activity screen = open(SplicingHorizontalActivity.class, DeviceMedia.addPictures(2, 100, 200));
+        LinearLayout strip = screen.findViewById(R.id.ll_splicing);
+        Screens.waitFor(() -> strip.getHeight() == 200);
+        screen.findViewById(R.id.btn_cut).performClick();
+        idle();
+        drag(screen.findViewById(R.id.iv_frame_cut_top), 20);
+        screen.findViewById(R.id.btn_cut_cancel).performClick();
+        int height = ((BitmapDrawable) ((ImageView) strip.getChildAt(0)).getDrawable()).getBitmap().getHeight();
+        assertTrue(height < 200);
+        Screens.waitFor(() -> strip.getHeight() == height);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 
 import com.luck.picture.lib.tools.DoubleUtils;
@@ -19,6 +20,7 @@ import com.rennotix.image.mosaic.activity.SettingActivity;
 import com.rennotix.image.mosaic.activity.SplicingTemplateActivity;
 import com.rennotix.image.mosaic.activity.WebInputActivity;
 import com.rennotix.image.mosaic.ads.AdConfig;
+import com.rennotix.image.mosaic.ads.AdManager;
 import com.rennotix.image.mosaic.loginAndVip.ui.LoginActivity;
 import com.rennotix.image.mosaic.loginAndVip.ui.UserActivity;
 import com.rennotix.image.mosaic.util.SpUtils;
@@ -94,6 +96,18 @@ public class MainScreenTest {
         // The screenshot entry never counts and never asks.
         assertEquals(WebInputActivity.class.getName(), tap(R.id.ivScreenshotCollage));
         assertEquals(1, useCount());
+    }
+
+    @Test
+    public void watchingWithoutNetworkStillRunsTheEntry() throws Exception {
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AdManager.getInstance().release(); // drops the video kept for the first watch
+        shadowOf(main).getNextStartedActivity(); // the storage permission ask
+        new SpUtils(main, AdConfig.useRecordAction).putInt("AllUseCount", 1);
+        assertNull(tap(R.id.ivTemplateSplicing));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_tip_watch).performClick();
+        Screens.waitFor(300);
+        assertEquals(SplicingTemplateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

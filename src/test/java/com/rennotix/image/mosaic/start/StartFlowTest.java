@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 /** Start: privacy dialog on first start, launcher with its config request and splash ad, main. */
@@ -109,6 +110,29 @@ public class StartFlowTest {
         assertEquals(3, configRequests.get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(AdConfig.reviewMode);
+    }
+
+    @Test
+    public void splashWaitsForASlowConfigAnswer() throws Exception {
+        answerConfig(new HashMap<>());
+        AtomicReference<Function<Map<String, String>, Object>> config = new AtomicReference<>();
+        config.set(TestBackend.get().route("api/queryConfigByKey", form -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return config.get().apply(form);
+        }));
+        try {
+            Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            Screens.waitFor(1200);
+            assertEquals(0, ((ViewGroup) launcher.findViewById(R.id.splash_container)).getChildCount());
+            Screens.waitFor(launcher::isFinishing);
+            assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            TestBackend.get().route("api/queryConfigByKey", config.get());
+        }
     }
 
     @Test

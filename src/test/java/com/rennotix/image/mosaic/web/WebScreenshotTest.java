@@ -93,6 +93,16 @@ public class WebScreenshotTest {
     }
 
     @Test
+    public void captureBeforeThePageIsLaidOutSavesNothing() {
+        WebScreenshotActivity screen = open("https://www.example.com");
+        HostWebView host = Shadow.extract(screen.findViewById(R.id.web_view));
+        host.pageHeight = 0;
+        tap(screen, R.id.top_bar_right_text);
+        assertEquals("请稍后...", ShadowToast.getTextOfLatestToast());
+        assertNull(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), screen.getString(R.string.app_name)).listFiles());
+    }
+
+    @Test
     public void missingAddressClosesTheScreen() {
         assertTrue(open(null).isFinishing());
     }
