@@ -23,7 +23,6 @@ import com.rennotix.image.mosaic.base.BaseActivity;
 import com.rennotix.image.mosaic.common.AppConstants;
 import com.rennotix.image.mosaic.common.UserManager;
 import com.rennotix.image.mosaic.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
 import java.util.Map;
@@ -57,8 +56,8 @@ public class LauncherActivity extends BaseActivity {
     private void loadAdConfig() {
         t httpRequest = r.p("api/queryConfigByKey");
         httpRequest.s("key",AdConfig.getAppId());
-        ((f_2) httpRequest.b(AdConfigModel.class)
-                .to(h_2.c(LauncherActivity.this))).c(new DisposableObserver<AdConfigModel>() {
+        httpRequest.b(AdConfigModel.class)
+                .to(h_2.c(LauncherActivity.this)).c(new DisposableObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 
@@ -79,11 +78,11 @@ public class LauncherActivity extends BaseActivity {
             public void onNext(AdConfigModel resultModel) {
                 // A non-200 code or a null obj leaves reviewMode unchanged, false by default.
                 if (resultModel.getCode()==200){
-                    Map<String,String> map1 = resultModel.getObj();
-                    if (map1!=null){
+                    Map<String,String> config = resultModel.getObj();
+                    if (config!=null){
                         // True only when status is "1" and the value stored under this channel's
                         // name equals "1.2", ignoring case; any other response sets it false.
-                        AdConfig.reviewMode = "1".equals(map1.get("status")) && "1.2".equalsIgnoreCase(map1.get(getString(R.string.channel)));
+                        AdConfig.reviewMode = "1".equals(config.get("status")) && "1.2".equalsIgnoreCase(config.get(getString(R.string.channel)));
                     }
                 }
                 // The splash ad is requested whatever the response code.
@@ -92,7 +91,7 @@ public class LauncherActivity extends BaseActivity {
         });
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         // The last argument, 3000, is the load timeout in milliseconds; onTimeout then goes to the
         // main screen.
         AdSdkHelper.getAdManager().createAdNative(LauncherActivity.this)
@@ -101,8 +100,8 @@ public class LauncherActivity extends BaseActivity {
                         .setImageAcceptedSize(1080, 1920)
                         .build(), new TTAdNative.SplashAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d("LauncherActivity", String.valueOf(s));
+                    public void onError(int code, String message) {
+                        Log.d("LauncherActivity", String.valueOf(message));
                         gotoMain();
                     }
 
@@ -213,7 +212,7 @@ public class LauncherActivity extends BaseActivity {
      * Waits one second on the main looper before requesting the splash ad.
      */
     private void startSplashAdDelayed() {
-        new Handler(getMainLooper()).postDelayed(this::loadSplashAd2, 1000);
+        new Handler(getMainLooper()).postDelayed(this::loadSplashAd, 1000);
     }
 
     @Override
