@@ -14,8 +14,4 @@ public class DislikeInfo {
     public List<FilterWord> getFilterWords() {
         return filterWords;
     }
-
-    public String getPersonalizationPrompt() {
-        return null;
-    }
 }

@@ -49,7 +49,7 @@ public class AdManager {
     }
 
     private void postCloseEvent(){
-        EventBus.getDefault().post(new AdPlaceholder());
+        EventBus.getDefault().post(new AdClosedEvent());
     }
     private void postFinishEvent(){
         EventBus.getDefault().post(new AdFinishedEvent());
@@ -84,8 +84,8 @@ public class AdManager {
                         .build();
                 adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.i("Adactivity","插屏广告，"+i+" : "+s);
+                    public void onError(int code, String message) {
+                        Log.i("Adactivity","插屏广告，"+code+" : "+message);
                         postFinishEvent();
                     }
 
@@ -128,8 +128,8 @@ public class AdManager {
                 .build();
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("Adactivity","全屏视频广告，"+i+" : "+s);
+            public void onError(int code, String message) {
+                Log.i("Adactivity","全屏视频广告，"+code+" : "+message);
                 if (needShow){
                     postCloseEvent();
                 }
@@ -285,8 +285,8 @@ public class AdManager {
                 .build();
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("DML", "showBannerBottom code==" + i + ", message = " + s);
+            public void onError(int code, String message) {
+                Log.d("DML", "showBannerBottom code==" + code + ", message = " + message);
             }
 
             @Override
@@ -301,19 +301,19 @@ public class AdManager {
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String message, int code) {
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         //在渲染成功回调时移除bannerContainer的其他view
                         if (container != null) {
                             // The container is replaced only after a successful render, so a

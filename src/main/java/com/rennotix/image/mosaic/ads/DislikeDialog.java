@@ -30,7 +30,6 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         // dislikeInfo must be non-null. The words are flattened once here, so the list never
         // changes after construction.
         filterWords = flattenFilterWords(this.dislikeInfo.getFilterWords());
-        String personalizationPrompt = this.dislikeInfo.getPersonalizationPrompt();
     }
 
     final DislikeInfo dislikeInfo;
@@ -90,7 +89,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView listView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+        TTDislikeListView listView = findViewById(R.id.lv_dislike_custom);
         listView.setAdapter(new FilterWordAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.rennotix.image.mosaic.ads.AdManager;
-import com.rennotix.image.mosaic.ads.AdPlaceholder;
+import com.rennotix.image.mosaic.ads.AdClosedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAdPlaceholder(AdPlaceholder event) {
+    public void onAdClosed(AdClosedEvent event) {
         if (waitingForAd) {
             waitingForAd = false;
             performAction();
