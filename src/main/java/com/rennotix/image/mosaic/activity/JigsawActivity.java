@@ -109,9 +109,9 @@ public final class JigsawActivity extends BaseActivity {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(() -> {
             RadioButton rbSplicing = (RadioButton) findCachedView(ViewIds.rbSplicing);
             if (rbSplicing.isChecked()) {
-                mSplicingFragment.showSplicing();
+                mSplicingFragment.saveSplicing();
             } else {
-                mJigsawFragment.showJigsaw();
+                mJigsawFragment.saveJigsaw();
             }
         });
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Page 0 of the jigsaw screen: the pictures in the straight puzzle layout of as many areas;
- * showJigsaw saves the puzzle as one picture.
+ * saveJigsaw saves the puzzle as one picture.
  */
 public final class JigsawFragment extends Page {
 
@@ -51,7 +51,7 @@ public final class JigsawFragment extends Page {
     }
 
     /** Saves the puzzle as it is shown. */
-    public void showJigsaw() {
+    public void saveJigsaw() {
         BaseActivity activity = (BaseActivity) requireActivity();
         activity.showLoading("正在保存");
         Bitmap bitmap = BitmapSaver.captureView(mPuzzleView);

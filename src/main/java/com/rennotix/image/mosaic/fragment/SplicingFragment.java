@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Page 1 of the jigsaw screen: the pictures one under another at one width; showSplicing saves
+ * Page 1 of the jigsaw screen: the pictures one under another at one width; saveSplicing saves
  * them as one long picture.
  */
 public final class SplicingFragment extends Page {
@@ -51,7 +51,7 @@ public final class SplicingFragment extends Page {
     }
 
     /** Saves the pictures, each scaled to the first one's width, one under another. */
-    public void showSplicing() {
+    public void saveSplicing() {
         BaseActivity activity = (BaseActivity) requireActivity();
         activity.showLoading("正在保存");
         new Thread(() -> {
