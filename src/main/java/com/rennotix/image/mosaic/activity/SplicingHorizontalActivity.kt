@@ -44,11 +44,8 @@ class SplicingHorizontalActivity : BaseActivity() {
     private lateinit var frameColorAdapter: FrameColorAdapter
     private lateinit var picPaths: ArrayList<String>
 
-    /**
-     * -0x1 is opaque white (0xFFFFFFFF), so white is the first swatch.
-     */
-    private fun setFrameColors(): ArrayList<Int> = arrayListOf(
-        -0x1,
+    private fun createColorPalette(): ArrayList<Int> = arrayListOf(
+        Color.WHITE,
         Color.BLACK,
         Color.parseColor("#44D7B6"),
         Color.parseColor("#FA6400"),
@@ -66,8 +63,8 @@ class SplicingHorizontalActivity : BaseActivity() {
         Color.parseColor("#0089FA")
     )
 
-    private fun setFrameChanges() {
-        frameColorAdapter = FrameColorAdapter(setFrameColors())
+    private fun initFrameColorPanel() {
+        frameColorAdapter = FrameColorAdapter(createColorPalette())
         frameColorAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 frameColorAdapter.setSelectedPosition(position)
@@ -84,7 +81,7 @@ class SplicingHorizontalActivity : BaseActivity() {
 
         })
         findViewById<RecyclerView>(ViewIds.recyclerFrameColor).layoutManager =
-            LinearLayoutManager(this@SplicingHorizontalActivity, 0, false)
+            LinearLayoutManager(this@SplicingHorizontalActivity, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(ViewIds.recyclerFrameColor).adapter =
             frameColorAdapter
         (findViewById<RecyclerView>(ViewIds.recyclerFrameColor).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
@@ -182,7 +179,7 @@ class SplicingHorizontalActivity : BaseActivity() {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun setCutImages() {
+    private fun initCutFrameControls() {
         // event.y is relative to the handle, which moves with the finger, so `mov` is the drag
         // offset from the first touch point. The top handle is kept between topLimit and one
         // handle height above the bottom handle, so the two never cross.
@@ -255,8 +252,7 @@ class SplicingHorizontalActivity : BaseActivity() {
                 // llSplicing.y to get the handles' y. bottomLimit takes off the handle height
                 // because y is the handle's top edge.
                 if (topLimit == 0f || bottomLimit == 0f) {
-                    val top = 6f
-                    val divideHeight = DisplayUtils.dpToPx(this@SplicingHorizontalActivity, top)
+                    val divideHeight = DisplayUtils.dpToPx(this@SplicingHorizontalActivity, 6f)
                     findViewById<ImageView>(ViewIds.ivFrameCutBottom).post {
                         topLimit = findViewById<LinearLayout>(ViewIds.llSplicing).y +
                                 findViewById<QMUITopBarLayout>(ViewIds.topBar).height - divideHeight
@@ -389,15 +385,13 @@ class SplicingHorizontalActivity : BaseActivity() {
 
                             })
                         }
-                    }).run {
-                        start()
-                    }
+                    }).start()
                 }
             })
         loadImages()
-        setCutImages()
-        setFrameChanges()
-        setSplicingView()
+        initCutFrameControls()
+        initFrameColorPanel()
+        initPageLayout()
         // Posted so the screen width is set only after the first layout pass.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             findViewById<RelativeLayout>(ViewIds.rlSplicing).minimumWidth =
@@ -409,7 +403,7 @@ class SplicingHorizontalActivity : BaseActivity() {
      * The screen's starting state: no frame checked, the frame and cut panels and the cut handles
      * hidden.
      */
-    private fun setSplicingView() {
+    private fun initPageLayout() {
         findViewById<RadioGroup>(ViewIds.rgFrame).check(ViewIds.rbFrame1)
         findViewById<LinearLayout>(ViewIds.llSplicingFrame).visibility = View.GONE
         findViewById<RelativeLayout>(ViewIds.rlSplicingFrameCut).visibility = View.GONE

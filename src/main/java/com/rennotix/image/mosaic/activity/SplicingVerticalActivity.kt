@@ -56,7 +56,7 @@ class SplicingVerticalActivity : BaseActivity() {
         var paths = intent.getStringArrayListExtra("paths")
         if (paths != null) {
             if (paths.isNotEmpty()) {
-                picPaths = paths!!
+                picPaths = paths
             } else {
                 finish()
                 return
@@ -281,8 +281,8 @@ class SplicingVerticalActivity : BaseActivity() {
                 } else if (findViewById<ImageView>(R.id.iv_frame_cut_left).getX() + dx >
                     (findViewById<ImageView>(R.id.iv_frame_cut_right).getX() - findViewById<ImageView>(R.id.iv_frame_cut_left).getWidth())
                 ) {
-                    val iv_frame_cut_right = findViewById<ImageView>(R.id.iv_frame_cut_right).getX();
-                    findViewById<ImageView>(R.id.iv_frame_cut_left).setX(iv_frame_cut_right - findViewById<ImageView>(R.id.iv_frame_cut_left).getWidth());
+                    val rightX = findViewById<ImageView>(R.id.iv_frame_cut_right).getX();
+                    findViewById<ImageView>(R.id.iv_frame_cut_left).setX(rightX - findViewById<ImageView>(R.id.iv_frame_cut_left).getWidth());
                 } else {
                     findViewById<ImageView>(R.id.iv_frame_cut_left).setX(findViewById<ImageView>(R.id.iv_frame_cut_left).getX() + dx);
                 }
