@@ -57,9 +57,9 @@ class NineCropActivity : BaseActivity() {
         val topBar = findViewById<QMUITopBarLayout>(ViewIds.topBar)
         topBar.setTitle("九宫格切图")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
-        val ibMore = topBar.addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image)
-        ibMore.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        ibMore.setOnClickListener {
+        val saveBtn = topBar.addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image)
+        saveBtn.scaleType = ImageView.ScaleType.CENTER_INSIDE
+        saveBtn.setOnClickListener {
             if(AppState.showWatermark){
                 showAdThenRun(true, true)
             }else{

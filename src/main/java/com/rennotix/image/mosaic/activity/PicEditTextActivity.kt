@@ -117,7 +117,7 @@ class PicEditTextActivity : BaseActivity() {
                 if (sticker is TextSticker) {
                     // The seek bar holds transparency, so alpha is its inverse: progress 0 gives
                     // alpha 255 (opaque), and progress 55 gives alpha 200.
-                    sticker.alpha = (255 - sb_transparency.progress).toInt()
+                    sticker.alpha = 255 - sb_transparency.progress
                     sticker_view.invalidate()
                 }
             }
@@ -145,8 +145,7 @@ class PicEditTextActivity : BaseActivity() {
                 override fun onConfirm(dialog: InputDialog) {
                     val input = dialog.getContent();
                     if (input.isEmpty()) {
-                        val toast: Toast = Toast.makeText(this@PicEditTextActivity, "请输入文字", Toast.LENGTH_SHORT)
-                        toast.show();
+                        Toast.makeText(this@PicEditTextActivity, "请输入文字", Toast.LENGTH_SHORT).show()
                     } else {
                         tv_input.text = input;
                         dialog.dismiss()
@@ -159,8 +158,7 @@ class PicEditTextActivity : BaseActivity() {
         btnAddText.setOnClickListener { v ->
             val text = tv_input.text.toString()
             if (text.isEmpty()) {
-                val toast: Toast = Toast.makeText(this@PicEditTextActivity, "请输入文字", Toast.LENGTH_SHORT)
-                toast.show();
+                Toast.makeText(this@PicEditTextActivity, "请输入文字", Toast.LENGTH_SHORT).show()
             } else {
                 StickerUtils.addTextSticker(
                     sticker_view,
@@ -243,7 +241,7 @@ class PicEditTextActivity : BaseActivity() {
 
             // The stickers are drawn over the bitmap that onResourceReady placed in iv_original.
             val mergeBitmap = BitmapUtils.mergeBitmap(drawable.bitmap, sticker_view.stickerBitmap)
-            val saveBitmap = BitmapUtils.saveBitmap(
+            val savedPath = BitmapUtils.saveBitmap(
                 mContext,
                 mergeBitmap,
                 App.getInstance().savePath
@@ -253,7 +251,7 @@ class PicEditTextActivity : BaseActivity() {
                 val intent = Intent()
                 // The saved result goes back under the same "Picture" key used to launch this
                 // screen.
-                intent.putExtra("Picture", saveBitmap)
+                intent.putExtra("Picture", savedPath)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

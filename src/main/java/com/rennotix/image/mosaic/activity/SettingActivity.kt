@@ -92,10 +92,10 @@ class SettingActivity : BaseActivity() {
         }
         val settingAdapter = SettingAdapter(settingEntityList)
         settingAdapter.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, poistion: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Positions 4 and 5 both open PrivacyActivity; type 1 falls into its else branch,
                 // the user agreement.
-                when (poistion) {
+                when (position) {
                     0 -> {
                         openVipCenter()
                     }

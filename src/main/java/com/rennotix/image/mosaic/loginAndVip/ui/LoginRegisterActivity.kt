@@ -355,16 +355,16 @@ class LoginRegisterActivity : BaseActivity() {
     /**
      * 微信注册
      */
-    private fun registerWechatAccount(c: WechatUserInfo) {
-        val password = PasswordEncoder.encode(c.openid)
+    private fun registerWechatAccount(userInfo: WechatUserInfo) {
+        val password = PasswordEncoder.encode(userInfo.openid)
 
         val postRequest: t = r.p("api/doRegister")
         postRequest.apply {
             s("appid", "YOUR_APP_ID")
-            s("username",c.openid)
+            s("username",userInfo.openid)
             s("pwd", password)
             s("loginType", "2")
-            s("nickName", c.nickname)
+            s("nickName", userInfo.nickname)
         }
 
         postRequest.b(ApiModel::class.java)
@@ -386,7 +386,7 @@ class LoginRegisterActivity : BaseActivity() {
 
                     } else if (apiModel.getCode() == 1) {
                         // 账号已存在，直接登录
-                        loginWithAccount(  c.openid, c.openid)
+                        loginWithAccount(  userInfo.openid, userInfo.openid)
                     } else {
                         hideLoading()
                         if (TextUtils.isEmpty(apiModel.getMsg())) {
