@@ -12,6 +12,7 @@ import com.rennotix.image.mosaic.util.MediaPathUtils
 import com.rennotix.image.mosaic.util.PictureEngine
 import com.rennotix.image.mosaic.util.SpUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -80,7 +81,7 @@ class MainActivity : BaseActivity() {
         selectModel.isCamera(false)
         selectModel.theme(R.style.pictureSelectStyle)
         selectModel.imageEngine(PictureEngine.createEngine())
-        selectModel.selectionMode(2)
+        selectModel.selectionMode(PictureConfig.MULTIPLE)
         selectModel.minSelectNum(2)
         selectModel.maxSelectNum(9)
         selectModel.forResult(object : OnResultCallbackListener<LocalMedia> {

@@ -18,6 +18,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.rennotix.image.mosaic.App;
 import com.rennotix.image.mosaic.R;
@@ -90,8 +91,8 @@ public final class PicEditActivity extends BaseActivity {
      */
     private final ArrayList<String> pictureList = new ArrayList<>();
 
-    // Integer.MIN_VALUE asks Glide for the original image size.
-    private final int overrideSize = Integer.MIN_VALUE;
+    // Asks Glide for the original image size.
+    private final int overrideSize = Target.SIZE_ORIGINAL;
 
     private int currentPosition;
 
@@ -190,21 +191,19 @@ public final class PicEditActivity extends BaseActivity {
             ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btnCompare)).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
-                    // Action 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP; visibility 0 is
-                    // VISIBLE and 8 is GONE. Returning false in every case leaves the event
-                    // unconsumed.
+                    // Returning false in every case leaves the event unconsumed.
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             ImageView view = (ImageView) PicEditActivity.this.findCachedView(ViewIds.ivOriginal);
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                             view = (PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView);
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             view = (ImageView) PicEditActivity.this.findCachedView(ViewIds.ivOriginal);
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                             view = (PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView);
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                             break;
                         default:
                             return false;
@@ -255,8 +254,7 @@ public final class PicEditActivity extends BaseActivity {
                             @Override
                             public final void run() {
                                 PicEditActivity.this.hideTip(PicEditActivity.this);
-                                Toast toast = Toast.makeText(PicEditActivity.this, "保存成功~", 0);
-                                toast.show();
+                                Toast.makeText(PicEditActivity.this, "保存成功~", Toast.LENGTH_SHORT).show();
                                 PicEditActivity.this.finish();
                             }
                         });
@@ -267,12 +265,12 @@ public final class PicEditActivity extends BaseActivity {
     }
 
     private final void setupEditTools() {
-        // One launcher serves every edit tool. A tool has to return RESULT_OK (-1) with a
+        // One launcher serves every edit tool. A tool has to return RESULT_OK with a
         // non-empty path under "Picture"; any other result leaves the history unchanged.
         ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it) {
-                if (it.getResultCode() == -1) {
+                if (it.getResultCode() == RESULT_OK) {
                     Intent data = it.getData();
                     String resultData;
                     if (data != null) {

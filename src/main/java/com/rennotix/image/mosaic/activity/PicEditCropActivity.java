@@ -73,7 +73,7 @@ public final class PicEditCropActivity extends BaseActivity {
 	}
 
 	public static final Companion Companion = new Companion();
-	private HashMap viewCache;
+	private HashMap<Integer, View> viewCache;
 
 	@Override
 	protected int getLayoutId() {
@@ -138,7 +138,6 @@ public final class PicEditCropActivity extends BaseActivity {
 			RecyclerView recyclerView = (RecyclerView)findCachedView(ViewIds.recycler_crop);
 			// Six crop modes per grid row.
 			recyclerView.setLayoutManager(new GridLayoutManager(mContext, 6));
-			recyclerView = (RecyclerView)findCachedView(ViewIds.recycler_crop);
 			recyclerView.setAdapter(cropModeAdapter);
 			FrameLayout adContainer = (FrameLayout)findCachedView(ViewIds.ad_container);
 			loadAd(adContainer);
@@ -195,9 +194,8 @@ public final class PicEditCropActivity extends BaseActivity {
 		showLoading("");
 		final class SaveCropTask implements Function0<Unit> {
 			public final void execute() {
-				Context context = mContext;
 				CropImageView cropImageView = (CropImageView)findCachedView(ViewIds.crop_image_view);
-				final String savedPath = BitmapUtils.saveBitmap(context,cropImageView.getCroppedImage()
+				final String savedPath = BitmapUtils.saveBitmap(mContext,cropImageView.getCroppedImage()
 						,App.getInstance().getSavePath());
 				// Hiding the dialog and finishing must happen on the main thread.
 				runOnUiThread(new Runnable() {
@@ -206,8 +204,7 @@ public final class PicEditCropActivity extends BaseActivity {
 						hideLoading();
 						Intent data = new Intent();
 						data.putExtra("Picture",savedPath);
-						// -1 is Activity.RESULT_OK.
-						setResult(-1,data);
+						setResult(RESULT_OK,data);
 						finish();
 					}
 				});
@@ -234,7 +231,7 @@ public final class PicEditCropActivity extends BaseActivity {
 			this.viewCache = new HashMap<>();
 		}
 
-		View view = (View)this.viewCache.get(id);
+		View view = this.viewCache.get(id);
 		if(view == null) {
 			view = this.findViewById(id);
 			this.viewCache.put(id,view);

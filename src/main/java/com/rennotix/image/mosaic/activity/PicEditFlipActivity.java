@@ -49,7 +49,7 @@ public final class PicEditFlipActivity extends BaseActivity {
 	}
 
 	public static final Companion Companion = new Companion();
-	private HashMap viewCache;
+	private HashMap<Integer, View> viewCache;
 	/**
 	 * The unmirrored bitmap from Glide. It stays null until loading finishes. Preview and save
 	 * always transform this original, so toggling never stacks flips.
@@ -213,16 +213,14 @@ public final class PicEditFlipActivity extends BaseActivity {
 					// preview shown.
 					Bitmap bitmap = Bitmap.createBitmap(picture,0,0,picture.getWidth(),picture.getHeight()
 							,matrix,false);
-					Context context = mContext;
-					final String savedPath = BitmapUtils.saveBitmap(context,bitmap,App.getInstance().getSavePath());
+					final String savedPath = BitmapUtils.saveBitmap(mContext,bitmap,App.getInstance().getSavePath());
 					runOnUiThread(new Runnable() {
 						@Override
 						public final void run() {
 							hideLoading();
 							Intent data = new Intent();
 							data.putExtra("Picture",savedPath);
-							// -1 is Activity.RESULT_OK.
-							setResult(-1,data);
+							setResult(RESULT_OK,data);
 							finish();
 						}
 					});
@@ -249,7 +247,7 @@ public final class PicEditFlipActivity extends BaseActivity {
 			this.viewCache = new HashMap<>();
 		}
 
-		View view = (View)this.viewCache.get(id);
+		View view = this.viewCache.get(id);
 		if(view == null) {
 			view = this.findViewById(id);
 			this.viewCache.put(id,view);

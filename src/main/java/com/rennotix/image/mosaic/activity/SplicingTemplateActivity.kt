@@ -8,6 +8,7 @@ import com.rennotix.image.mosaic.base.BaseActivity
 import com.rennotix.image.mosaic.util.MediaPathUtils
 import com.rennotix.image.mosaic.util.PictureEngine
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -30,7 +31,7 @@ class SplicingTemplateActivity : BaseActivity(){
                     isCamera(false)
                     theme(com.rennotix.image.mosaic.R.style.pictureSelectStyle)
                     imageEngine(PictureEngine.createEngine())
-                    selectionMode(2)
+                    selectionMode(PictureConfig.MULTIPLE)
                     // exactly as many images as the template has pieces
                     maxSelectNum(pieceSize)
                     minSelectNum(pieceSize)
