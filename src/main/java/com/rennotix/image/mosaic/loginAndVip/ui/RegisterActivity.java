@@ -1,6 +1,5 @@
 package com.rennotix.image.mosaic.loginAndVip.ui;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -12,8 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -36,13 +33,11 @@ import com.rennotix.image.mosaic.loginAndVip.wechatpay.WechatLoginModel;
 import com.rennotix.image.mosaic.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import l.f.i.r;
@@ -58,7 +53,7 @@ public final class RegisterActivity extends BaseActivity{
 
    public static final Companion Companion = new Companion();
    private boolean buyFlag;
-   private HashMap viewCache;
+   private HashMap<Integer, View> viewCache;
 
    // Static accessors used by the callbacks below.
    public static final void onWechatCode(RegisterActivity activity, String code) {
@@ -98,25 +93,25 @@ public final class RegisterActivity extends BaseActivity{
       View warningView;
       String tip;
       if (um.length() == 0) {
-         warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+         warningView = this.findCachedView(ViewIds.agreeLayout);
          tip = "请输入账号";
          this.showWarningTip(warningView, tip);
       } else if (um.length() < 6) {
-         warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+         warningView = this.findCachedView(ViewIds.agreeLayout);
          tip = "账号的长度不能少于6个字符";
          this.showWarningTip(warningView, tip);
       } else {
          String pwd = String.valueOf(((EditText)this.findCachedView(ViewIds.et_password)).getText());
          if (pwd.length() == 0) {
-            warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+            warningView = this.findCachedView(ViewIds.agreeLayout);
             tip = "请输入密码";
             this.showWarningTip(warningView, tip);
          } else if (pwd.length() < 6) {
-            warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+            warningView = this.findCachedView(ViewIds.agreeLayout);
             tip = "密码的长度不能少于6个字符";
             this.showWarningTip(warningView, tip);
          } else if (!pwd.equals(String.valueOf(((EditText)this.findCachedView(ViewIds.et_password1)).getText()))) {
-            warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+            warningView = this.findCachedView(ViewIds.agreeLayout);
             tip = "密码不一致";
             this.showWarningTip(warningView, tip);
          } else {
@@ -124,7 +119,7 @@ public final class RegisterActivity extends BaseActivity{
             if (agree.isSelected()) {
                this.registerAccount(um, pwd);
             } else {
-               warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
+               warningView = this.findCachedView(ViewIds.agreeLayout);
                tip = "请阅读并勾选用户协议";
                this.showWarningTip(warningView, tip);
             }
@@ -136,51 +131,40 @@ public final class RegisterActivity extends BaseActivity{
    // Exchanges the WeChat authorization code for an access token and openid.
    private final void requestWechatToken(String code) {
       this.showLoading("正在登录...");
-      String format = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
-      Object[] args = new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code};
-      String url = String.format(format, Arrays.copyOf(args, args.length));
-      ((f_2) r.k(url).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+      String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
+      r.k(url).b(WechatLoginModel.class).to(h_2.c(this)).a(new Consumer<WechatLoginModel>() {
          @Override
          public final void accept(WechatLoginModel response) {
-            RegisterActivity activity = RegisterActivity.this;
-            String openid = response.openid;
-            String accessToken = response.access_token;
-            RegisterActivity.onWechatToken(activity, openid, accessToken);
+            RegisterActivity.onWechatToken(RegisterActivity.this, response.openid, response.access_token);
          }
       }, new Consumer<Throwable>() {
          @Override
          public final void accept(Throwable throwable) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
-            RegisterActivity activity = RegisterActivity.this;
-            RegisterActivity.showWechatLoginError(activity, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "登录失败，请重试");
+            RegisterActivity.showWechatLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败，请重试");
          }
       });
    }
    private final void requestWechatUserInfo(String openid, String token) {
-      String format = "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN";
-      Object[] args = new Object[]{token, openid};
-      String url = String.format(format, Arrays.copyOf(args, args.length));
-      ((f_2) r.k(url).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+      String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", token, openid);
+      r.k(url).b(WechatUserInfo.class).to(h_2.c(this)).a(new Consumer<WechatUserInfo>() {
          @Override
          public final void accept(WechatUserInfo response) {
             if (response.errcode != null) {
                if (!(response.errcode.length() == 0)) {
                   RegisterActivity.dismissLoading(RegisterActivity.this);
-                  RegisterActivity activity = RegisterActivity.this;
-                  RegisterActivity.showWechatLoginError(activity, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "登录失败，请重试");
+                  RegisterActivity.showWechatLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败，请重试");
                   return;
                }
             }
 
-            RegisterActivity activity = RegisterActivity.this;
-            RegisterActivity.onWechatUserInfo(activity, response);
+            RegisterActivity.onWechatUserInfo(RegisterActivity.this, response);
          }
       }, new Consumer<Throwable>() {
          @Override
          public final void accept(Throwable throwable) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
-            RegisterActivity activity = RegisterActivity.this;
-            RegisterActivity.showWechatLoginError(activity, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "登录失败，请重试");
+            RegisterActivity.showWechatLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败，请重试");
          }
       });
    }
@@ -190,31 +174,28 @@ public final class RegisterActivity extends BaseActivity{
       request.s("appid", "YOUR_API_APP_ID");
       request.s("username", uname);
       request.s("pwd", encrypt);
-      Application context = App.getInstance();
-
-      request.s("packageName", context.getPackageName());
-      ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+      request.s("packageName", App.getInstance().getPackageName());
+      request.b(ApiModel.class).to(h_2.c(this)).a(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             if (apiModel.getCode() == 200) {
-               Toast toast = Toast.makeText((Context)RegisterActivity.this, (CharSequence)"登录成功", 0);
-               toast.show();
+               Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                User user = apiModel.getObj();
                user.setPassword(encrypt);
                UserManager.getInstance().saveUser(user);
                EventBus.getDefault().post(MessageEvent.refreshUserEvent());
                if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
-                  AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
+                  AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
             } else {
                String msg = apiModel.getMsg();
-               if (TextUtils.isEmpty((CharSequence)msg)) {
-                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+               if (TextUtils.isEmpty(msg)) {
+                  RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                } else {
-                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
+                  RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                }
             }
 
@@ -223,7 +204,7 @@ public final class RegisterActivity extends BaseActivity{
          @Override
          public final void accept(Throwable throwable) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
-            RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "登录失败");
+            RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败");
          }
       });
    }
@@ -235,39 +216,31 @@ public final class RegisterActivity extends BaseActivity{
       request.s("username", uname);
       request.s("pwd", encrypt);
       request.s("loginType", "1");
-      Application context = App.getInstance();
-
-      request.s("packageName", context.getPackageName());
-      ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+      request.s("packageName", App.getInstance().getPackageName());
+      request.b(ApiModel.class).to(h_2.c(this)).a(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             String tip;
             if (apiModel.getCode() == 200) {
-               Toast toast = Toast.makeText((Context)RegisterActivity.this, (CharSequence)"注册成功", 0);
-               toast.show();
+               Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                User user = apiModel.getObj();
                user.setPassword(encrypt);
                UserManager.getInstance().saveUser(user);
                EventBus.getDefault().post(MessageEvent.refreshUserEvent());
                if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
-                  AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
+                  AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
             } else if (apiModel.getCode() == 1) {
-               RegisterActivity activity = RegisterActivity.this;
-               tip = "账号已存在";
-               View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
-               RegisterActivity.showLoginError(activity, warningView, tip);
+               RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "账号已存在");
             } else {
                tip = apiModel.getMsg();
-               if (!TextUtils.isEmpty((CharSequence)tip)) {
-                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
+               if (!TextUtils.isEmpty(tip)) {
+                  RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                } else {
-                  RegisterActivity activity = RegisterActivity.this;
-                  View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
-                  RegisterActivity.showLoginError(activity, warningView, "网络异常，请重试！");
+                  RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                }
             }
 
@@ -276,7 +249,7 @@ public final class RegisterActivity extends BaseActivity{
          @Override
          public final void accept(Throwable throwable) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
-            RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+            RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
          }
       });
    }
@@ -289,37 +262,31 @@ public final class RegisterActivity extends BaseActivity{
       request.s("pwd", encrypt);
       request.s("loginType", "2");
       request.s("nickName", userInfo.nickname);
-      Application context = App.getInstance();
-
-      request.s("packageName", context.getPackageName());
-      ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+      request.s("packageName", App.getInstance().getPackageName());
+      request.b(ApiModel.class).to(h_2.c(this)).a(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             if (apiModel.getCode() == 200) {
                RegisterActivity.dismissLoading(RegisterActivity.this);
-               Toast toast = Toast.makeText((Context)RegisterActivity.this, (CharSequence)"登录成功", 0);
-               toast.show();
+               Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                User user = apiModel.getObj();
                user.setPassword(encrypt);
                UserManager.getInstance().saveUser(user);
                EventBus.getDefault().post(MessageEvent.refreshUserEvent());
                if (RegisterActivity.getBuyFlag(RegisterActivity.this) && user.getIsVip() == 0) {
-                  AnkoInternals.internalStartActivity((Context)RegisterActivity.this, VipActivity.class, new Pair[0]);
+                  AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
             } else if (apiModel.getCode() == 1) {
-               RegisterActivity activity = RegisterActivity.this;
-               String uidStr = userInfo.openid;
-               String pwdStr = userInfo.openid;
-               RegisterActivity.onWechatAccountExists(activity, uidStr, pwdStr);
+               RegisterActivity.onWechatAccountExists(RegisterActivity.this, userInfo.openid, userInfo.openid);
             } else {
                RegisterActivity.dismissLoading(RegisterActivity.this);
                String msg = apiModel.getMsg();
-               if (TextUtils.isEmpty((CharSequence)msg)) {
-                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+               if (TextUtils.isEmpty(msg)) {
+                  RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
                } else {
-                  RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), apiModel.getMsg());
+                  RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), apiModel.getMsg());
                }
             }
 
@@ -328,7 +295,7 @@ public final class RegisterActivity extends BaseActivity{
          @Override
          public final void accept(Throwable throwable) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
-            RegisterActivity.showLoginError(RegisterActivity.this, (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout)), "网络异常，请重试！");
+            RegisterActivity.showLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "网络异常，请重试！");
          }
       });
    }
@@ -340,32 +307,24 @@ public final class RegisterActivity extends BaseActivity{
       ImageView agree = (ImageView)this.findCachedView(ViewIds.agree);
       if (agree.isSelected()) {
          WechatAuthHelper.init(this, "YOUR_WECHAT_APP_ID");
-         WechatAuthHelper.getInstance().login((WechatAuthHelper.WechatAuthCallback)(new WechatAuthHelper.WechatAuthCallback() {
+         WechatAuthHelper.getInstance().login(new WechatAuthHelper.WechatAuthCallback() {
             @Override
             public void onFailure() {
-               RegisterActivity activity = RegisterActivity.this;
-               String tip = "登录失败";
-               View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
-               RegisterActivity.showWechatLoginError(activity, warningView, tip);
+               RegisterActivity.showWechatLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "登录失败");
             }
 
             @Override
             public void onCancel() {
-               RegisterActivity activity = RegisterActivity.this;
-               String tip = "用户取消";
-               View warningView = (View)((LinearLayout) RegisterActivity.this.findCachedView(ViewIds.agreeLayout));
-               RegisterActivity.showWechatLoginError(activity, warningView, tip);
+               RegisterActivity.showWechatLoginError(RegisterActivity.this, RegisterActivity.this.findCachedView(ViewIds.agreeLayout), "用户取消");
             }
 
             @Override
             public void onSuccess(String code) {
                RegisterActivity.onWechatCode(RegisterActivity.this, code);
             }
-         }));
+         });
       } else {
-         View warningView = (View)((LinearLayout)this.findCachedView(ViewIds.agreeLayout));
-         String tip = "请阅读并勾选用户协议";
-         this.showWarningTip(warningView, tip);
+         this.showWarningTip(this.findCachedView(ViewIds.agreeLayout), "请阅读并勾选用户协议");
       }
 
    }
@@ -377,34 +336,34 @@ public final class RegisterActivity extends BaseActivity{
 
    @Override
    protected void initViews() {
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
             RegisterActivity.this.finish();
          }
-      }));
+      });
       ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
       // Closes this screen as well when the password login finishes successfully.
-      ActivityResultLauncher<Intent> loginLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback<ActivityResult>)(new ActivityResultCallback<ActivityResult>() {
+      ActivityResultLauncher<Intent> loginLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
          @Override
          public final void onActivityResult(ActivityResult it) {
-            if (it.getResultCode() == -1) {
+            if (it.getResultCode() == RESULT_OK) {
                RegisterActivity.this.finish();
             }
 
          }
-      }));
+      });
       Button btnPasswordLogin = ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
       btnPasswordLogin.setTextColor(Color.parseColor("#AEAEAE"));
-      btnPasswordLogin.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      btnPasswordLogin.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
-            Intent i = new Intent((Context)RegisterActivity.this, LoginActivity.class);
+            Intent i = new Intent(RegisterActivity.this, LoginActivity.class);
             i.putExtra("isBuy", RegisterActivity.getBuyFlag(RegisterActivity.this));
             loginLauncher.launch(i);
          }
-      }));
-      WXAPIFactory.createWXAPI((Context)this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
+      });
+      WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
       this.buyFlag = this.getIntent().getBooleanExtra("isBuy", false);
    }
 
@@ -416,10 +375,10 @@ public final class RegisterActivity extends BaseActivity{
    // Looks up views by id once and caches them.
    public View findCachedView(int id) {
       if (this.viewCache == null) {
-         this.viewCache = new HashMap();
+         this.viewCache = new HashMap<>();
       }
 
-      View view = (View)this.viewCache.get(id);
+      View view = this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
          this.viewCache.put(id, view);
@@ -429,12 +388,12 @@ public final class RegisterActivity extends BaseActivity{
    }
 
    public final void registerBtnClick(View v) {
-      boolean matched = v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp);
+      boolean matched = v == this.findCachedView(ViewIds.passwordOp);
       int editId;
       TransformationMethod method;
       if (matched) {
          boolean selected = ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).isSelected();
-         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setSelected(selected ^ true);
+         ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setSelected(!selected);
          EditText passwordEdit;
          if (((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).isSelected()) {
             ((QMUIAlphaImageButton)this.findCachedView(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
@@ -449,10 +408,10 @@ public final class RegisterActivity extends BaseActivity{
          passwordEdit.setTransformationMethod(method);
          editId = ViewIds.et_password;
       } else {
-         matched = v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op);
+         matched = v == this.findCachedView(ViewIds.password1Op);
          if (matched) {
             boolean selected = ((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).isSelected();
-            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).setSelected(selected ^ true);
+            ((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).setSelected(!selected);
             EditText confirmEdit;
             if (((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).isSelected()) {
                ((QMUIAlphaImageButton)this.findCachedView(ViewIds.password1Op)).setImageResource(R.mipmap.login_password_show);
@@ -467,37 +426,37 @@ public final class RegisterActivity extends BaseActivity{
             confirmEdit.setTransformationMethod(method);
             editId = ViewIds.et_password1;
          } else {
-            matched = v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.registerBtn);
+            matched = v == this.findCachedView(ViewIds.registerBtn);
             if (matched) {
                this.validateAndRegister();
                return;
             }
 
-            matched = v == (QMUIAlphaImageButton)this.findCachedView(ViewIds.wechatLoginBtn);
+            matched = v == this.findCachedView(ViewIds.wechatLoginBtn);
             if (matched) {
                this.startWechatLogin();
                return;
             }
 
-            matched = v == (LinearLayout)this.findCachedView(ViewIds.agreeLayout);
+            matched = v == this.findCachedView(ViewIds.agreeLayout);
             if (matched) {
                ImageView agree = (ImageView)this.findCachedView(ViewIds.agree);
                boolean selected = agree.isSelected();
-               ((ImageView)this.findCachedView(ViewIds.agree)).setSelected(selected ^ true);
+               ((ImageView)this.findCachedView(ViewIds.agree)).setSelected(!selected);
                agree = (ImageView)this.findCachedView(ViewIds.agree);
                ((ImageView)this.findCachedView(ViewIds.agree)).setImageResource(agree.isSelected() ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
                return;
             }
 
-            matched = v == (TextView)this.findCachedView(ViewIds.privacyText);
+            matched = v == this.findCachedView(ViewIds.privacyText);
             if (matched) {
-               PrivacyActivity.launch((Context)this, 0);
+               PrivacyActivity.launch(this, 0);
                return;
             }
 
-            matched = v == (TextView)this.findCachedView(ViewIds.userAgreementText);
+            matched = v == this.findCachedView(ViewIds.userAgreementText);
             if (matched) {
-               PrivacyActivity.launch((Context)this, 1);
+               PrivacyActivity.launch(this, 1);
             }
 
             return;
