@@ -127,11 +127,9 @@ public final class PicEditActivity extends BaseActivity {
                     PicEditActivity.this.saveImage(PicEditActivity.this);
                 }
             });
-            RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(this.mContext).asBitmap();
-            requestBuilder.load(picture);
             // The first load puts the same bitmap in both views; ivOriginal keeps it for the
             // compare button while photoView shows later versions.
-            requestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            com.bumptech.glide.Glide.with(this.mContext).asBitmap().load(picture).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     ((ImageView) PicEditActivity.this.findCachedView(ViewIds.ivOriginal)).setImageBitmap(resource);
@@ -163,9 +161,9 @@ public final class PicEditActivity extends BaseActivity {
 
                     QMUIAlphaImageButton redoBtn = (QMUIAlphaImageButton) PicEditActivity.this.findCachedView(ViewIds.btnRedo);
                     redoBtn.setEnabled(true);
-                    com.bumptech.glide.request.BaseRequestOptions request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this)));
+                    RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this)));
                     ImageView photoView = (PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView);
-                    ((RequestBuilder) ((RequestBuilder) request.placeholder(photoView.getDrawable())).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
+                    request.placeholder(photoView.getDrawable()).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this)).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
                 }
             });
             ((QMUIAlphaImageButton) this.findCachedView(ViewIds.btnRedo)).setOnClickListener(new View.OnClickListener() {
@@ -182,9 +180,9 @@ public final class PicEditActivity extends BaseActivity {
 
                     QMUIAlphaImageButton undoBtn = (QMUIAlphaImageButton) PicEditActivity.this.findCachedView(ViewIds.btnUndo);
                     undoBtn.setEnabled(true);
-                    com.bumptech.glide.request.BaseRequestOptions request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this)));
+                    RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(PicEditActivity.this.getPictureList(PicEditActivity.this).get(PicEditActivity.this.getCurrentPosition(PicEditActivity.this)));
                     ImageView photoView = (PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView);
-                    ((RequestBuilder) ((RequestBuilder) request.placeholder(photoView.getDrawable())).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
+                    request.placeholder(photoView.getDrawable()).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this)).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
                 }
             });
             // Holding the compare button shows the original picture instead of the edited one.
@@ -291,9 +289,9 @@ public final class PicEditActivity extends BaseActivity {
                         // at position 1 plus result d becomes [a, b, d] at position 2.
                         PicEditActivity.this.getPictureList(PicEditActivity.this).add(resultData);
                         PicEditActivity.this.setCurrentPosition(PicEditActivity.this, PicEditActivity.this.getPictureList(PicEditActivity.this).size() - 1);
-                        com.bumptech.glide.request.BaseRequestOptions request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(resultData);
+                        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(PicEditActivity.this.getContext(PicEditActivity.this)).load(resultData);
                         ImageView photoView = (PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView);
-                        ((RequestBuilder) ((RequestBuilder) request.placeholder(photoView.getDrawable())).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this))).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
+                        request.placeholder(photoView.getDrawable()).override(PicEditActivity.this.getOverrideSize(PicEditActivity.this), PicEditActivity.this.getOverrideSize(PicEditActivity.this)).into((PhotoView) PicEditActivity.this.findCachedView(ViewIds.photoView));
                         // After an append there is always an older version to undo to and nothing
                         // to redo.
                         QMUIAlphaImageButton button = (QMUIAlphaImageButton) PicEditActivity.this.findCachedView(ViewIds.btnUndo);

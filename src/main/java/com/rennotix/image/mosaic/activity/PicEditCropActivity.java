@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -149,9 +148,7 @@ public final class PicEditCropActivity extends BaseActivity {
 	 * out, which is why initView posts this call.
 	 */
 	private final void loadImageIntoView(String cachePath) {
-		RequestBuilder<Bitmap> requestBuilder = Glide.with(mContext).asBitmap();
-		requestBuilder.load(cachePath);
-		requestBuilder.into(new CustomTarget<Bitmap>() {
+		Glide.with(mContext).asBitmap().load(cachePath).into(new CustomTarget<Bitmap>() {
 			@Override
 			public void onLoadCleared(Drawable pHolder) {
 			}

@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -109,9 +108,7 @@ public final class PicEditFlipActivity extends BaseActivity {
 	}
 
 	private final void loadPicture(String cachePath) {
-		RequestBuilder<Bitmap> requestBuilder = Glide.with(mContext).asBitmap();
-		requestBuilder.load(cachePath);
-		requestBuilder.into(new CustomTarget<Bitmap>() {
+		Glide.with(mContext).asBitmap().load(cachePath).into(new CustomTarget<Bitmap>() {
 			@Override
 			public void onLoadCleared(Drawable pHolder) {
 			}
