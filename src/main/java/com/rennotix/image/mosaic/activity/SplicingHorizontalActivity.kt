@@ -323,19 +323,19 @@ class SplicingHorizontalActivity : BaseActivity() {
             for (i in 0 until findViewById<LinearLayout>(ViewIds.llSplicing).childCount) {
                 val view = findViewById<LinearLayout>(ViewIds.llSplicing).getChildAt(i) as ImageView
                 val bitmap = (view.drawable as BitmapDrawable).bitmap
-                val indexTopMax = (bitmap.height * topDivideHeightRatio).toInt()
-                val indexBottomMax =
-                    (bitmap.height - indexTopMax - bitmap.height * bottomDivideHeightRatio).toInt()
+                val afterTop = (bitmap.height * topDivideHeightRatio).toInt()
+                val height =
+                    (bitmap.height - afterTop - bitmap.height * bottomDivideHeightRatio).toInt()
                 val divideBitmap = Bitmap.createBitmap(
                     bitmap,
                     0,
-                    indexTopMax,
+                    afterTop,
                     bitmap.width,
-                    indexBottomMax,
+                    height,
                 )
                 view.setImageBitmap(divideBitmap)
                 // The view takes the cut height, so the strip narrows instead of stretching it.
-                view.layoutParams.height = indexBottomMax
+                view.layoutParams.height = height
             }
         } catch (e: Exception) {
             e.printStackTrace()
