@@ -15,7 +15,7 @@ class StartActivity : BaseActivity() {
         // decide.
         if (!PrivacyDialog.showPrivacy(this, object : PrivacyDialog.OnClickBottomListener {
                 // Declining closes this screen without opening the launcher.
-                override fun onNegtiveClick() {
+                override fun onNegativeClick() {
                     finish()
                 }
 

@@ -16,7 +16,7 @@ public class PrivacyDialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 
     /** Shows the dialog and returns true when consent is still missing; false otherwise. */
@@ -36,7 +36,7 @@ public class PrivacyDialog {
         });
         dialog.findViewById(R.id.btn_privacy_decline).setOnClickListener(v -> {
             dialog.dismiss();
-            listener.onNegtiveClick();
+            listener.onNegativeClick();
         });
         dialog.show();
         return true;
