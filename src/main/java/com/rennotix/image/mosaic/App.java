@@ -3,7 +3,6 @@ package com.rennotix.image.mosaic;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Handler;
 
 import com.rennotix.image.mosaic.ads.AdSdkHelper;
 import com.rennotix.image.mosaic.util.db.DbHelper;
@@ -52,7 +51,6 @@ public class App extends Application {
         // Set first: AdConfig reads getInstance() during class initialization, which ad SDK setup
         // triggers through AdConfig.getAppId(), and AdManager needs the SDK initialized.
         INSTANCE = this;
-        Handler mainHandler = new Handler(INSTANCE.getMainLooper());
 
         // 初始化广告SDK
         AdSdkHelper.initialize(this);

@@ -29,7 +29,7 @@ class SplicingTemplateActivity : BaseActivity(){
                 .openGallery(PictureMimeType.ofImage())
                 .apply {
                     isCamera(false)
-                    theme(com.rennotix.image.mosaic.R.style.pictureSelectStyle)
+                    theme(R.style.pictureSelectStyle)
                     imageEngine(PictureEngine.createEngine())
                     selectionMode(PictureConfig.MULTIPLE)
                     // exactly as many images as the template has pieces
