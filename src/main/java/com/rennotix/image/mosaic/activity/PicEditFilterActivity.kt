@@ -63,9 +63,9 @@ class PicEditFilterActivity : BaseActivity() {
 
         top_bar.setTitle("滤镜")
         top_bar.addLeftBackImageButton().setOnClickListener { finish() }
-        val ib = top_bar.addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image)
-        ib.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-        ib.setOnClickListener { saveImage() }
+        val saveBtn = top_bar.addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image)
+        saveBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
+        saveBtn.setOnClickListener { saveImage() }
 
 
         mAdapter = FilterAdapter()
